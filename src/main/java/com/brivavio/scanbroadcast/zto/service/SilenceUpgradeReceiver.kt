@@ -1,0 +1,70 @@
+package com.brivavio.scanbroadcast.zto.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.text.TextUtils
+
+import com.brivavio.util.common.AppUtils
+import com.brivavio.util.common.LogUtils
+
+/**
+ * 静默升级
+ * @param apkInfo : AppUtils.AppInfo
+ * @param ztoBrivavioService : ZTOBrivavioService
+ * @param hasAutoReboot : Boolean
+ * @param cmdId : String 指令ID
+ */
+class SilenceUpgradeReceiver(
+    private val apkInfo: AppUtils.AppInfo,
+    private val ztoBrivavioService: ZTOBrivavioService,
+    private val hasAutoReboot: Boolean,
+    private val cmdId: String
+) :
+    BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        if (TextUtils.equals(intent.action, "com.brivavio.util.system.silentinstall")) {
+            val status =
+                intent.getIntExtra("com.brivavio.util.system.extra.STATUS", PackageInstaller.STATUS_FAILURE)
+            val message = intent.getStringExtra("com.brivavio.util.system.extra.STATUS_MESSAGE")
+            val packageName = intent.getStringExtra("com.brivavio.util.system.extra.PACKAGENAME")
+            val installType = intent.getStringExtra("install_type")
+            val isSuccess = status == PackageInstaller.STATUS_SUCCESS
+            val log = if (isSuccess) {
+                "成功"
+            } else {
+                "失败:$message"
+            }
+
+            /** 回传静默升级结果 */
+            if ("install" == installType && packageName == apkInfo.packageName) {
+                // Only "install" events for this package answer the command. Other broadcasts are
+                // ignored and leave the receiver registered.
+                val resultIntent = Intent().apply {
+                    setAction("com.android.zto.pda.action.rec.silence_upgrade")
+                    putExtra("cmd_id", cmdId)
+                    putExtra("result", isSuccess)
+                }
+                // The result is sent before any logging or launch, whatever the outcome.
+                ztoBrivavioService.sendBroadcast(resultIntent)
+
+                if (isSuccess) {
+                    LogUtils.d("安装:$log, 启动:${apkInfo.packageName}, has_auto_reboot:$hasAutoReboot")
+                    LogUtils.file("安装:$log, 启动:${apkInfo.packageName}, has_auto_reboot:$hasAutoReboot")
+
+                    /** 安装成功后拉起应用 */
+                    if (hasAutoReboot) {
+                        AppUtils.launchApp(apkInfo.packageName)
+                    }
+                } else {
+                    LogUtils.e("安装:$log, 不启动:${apkInfo.packageName}, has_auto_reboot:$hasAutoReboot")
+                    LogUtils.file("安装:$log, 不启动:${apkInfo.packageName}, has_auto_reboot:$hasAutoReboot")
+                }
+                // The receiver unregisters only after a matching install result, so each receiver
+                // answers exactly one upgrade command.
+                ztoBrivavioService.unregisterReceiver(this)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.brivavio.util.common.ext
+
+/**
+ * Being an object, every reference shares one BooleanExt instance.
+ */
+object OtherWise : BooleanExt()
