@@ -46,10 +46,10 @@ class ErrorActivity : AppCompatActivity() {
                 // either way.
                 this.showMessage(message = error,
                         title = "发现有Bug反馈给作者？",
-                        positive = "好的",
-                        positiveBtnEvent = {
+                        positiveButtonText = "好的",
+                        positiveAction = {
                             //获取剪贴板管理器：
-                            val cm: ClipboardManager? = getClipboardManager(this)
+                            val cm: ClipboardManager? = getClipboardManager()
                             //创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
                             val clipData = ClipData.newPlainText(
                                     "errorLog",
@@ -59,7 +59,7 @@ class ErrorActivity : AppCompatActivity() {
                             cm?.setPrimaryClip(clipData)
                             "已复制错误日志".infoToast()
                         },
-                        negative = "不了"
+                        negativeButtonText = "不了"
                 )
             }
         }

@@ -9,7 +9,7 @@ import com.brivavio.scanbroadcast.zto.constant.Constant
 import com.brivavio.scanbroadcast.zto.ext.getSN
 import com.brivavio.scanbroadcast.zto.ext.showMessage
 import com.brivavio.scanbroadcast.zto.service.ZTOBrivavioService
-import com.brivavio.util.common.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 
 class MainActivity : AppCompatActivity() {
 
@@ -26,7 +26,7 @@ class MainActivity : AppCompatActivity() {
         // Checked on every resume, so the dialog reappears each time while updateBean stays
         // non-null. A null msg shows as empty.
         Constant.updateBean?.let {
-            showMessage(message = it.msg ?: "", title = "有新版本啦", positiveBtnEvent = {
+            showMessage(message = it.msg ?: "", title = "有新版本啦", positiveAction = {
                 Constant.downLoadEvent.postValue(true)
             })
         }

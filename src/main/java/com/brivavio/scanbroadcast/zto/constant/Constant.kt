@@ -2,7 +2,7 @@ package com.brivavio.scanbroadcast.zto.constant
 
 import androidx.lifecycle.MutableLiveData
 import com.brivavio.scanbroadcast.zto.util.MMKVUtils
-import com.brivavio.util.common.SPUtils
+import com.blankj.utilcode.util.SPUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -195,56 +195,56 @@ object Constant {
      * other. The trailing let { } discards the put result so the setter returns Unit.
      */
     var saveScanImgSwitch: Boolean
-        get() = MMKVUtils.getInstance()
+        get() = MMKVUtils.instance
             .getBoolean(SCAN_IMG_SWITCH, true)
-        set(switch) = MMKVUtils.getInstance()
+        set(switch) = MMKVUtils.instance
             .putBoolean(SCAN_IMG_SWITCH, switch).let { }
 
     var saveScanImgMode: Int
         get() {   //保存的是选择什么扫描图片模式 不是开关
-            return MMKVUtils.getInstance()
+            return MMKVUtils.instance
                 .getInteger(SCAN_IMG_MODE, SCAN_IMG_MODE_PATH)
         }
         set(scanImgMode) =
-            MMKVUtils.getInstance()
+            MMKVUtils.instance
                 .putInteger(SCAN_IMG_MODE, scanImgMode).let { }
     /**
      * Defaults to "jpg", with no leading dot.
      */
     var saveImgSuffix: String
-        get() = MMKVUtils.getInstance()
-            .getString(SAVE_IMG_SUFFIX, "jpg")
-        set(suffix) = MMKVUtils.getInstance()
+        get() = MMKVUtils.instance
+            .getString(SAVE_IMG_SUFFIX, "jpg")!!
+        set(suffix) = MMKVUtils.instance
             .putString(SAVE_IMG_SUFFIX, suffix).let { }
 
     /**
      * Defaults to 80. No range check is made; the value is stored as given.
      */
     var saveImgCompress: Int
-        get() = MMKVUtils.getInstance()
+        get() = MMKVUtils.instance
             .getInteger(SAVE_IMG_COMPRESS, 80)
-        set(suffix) = MMKVUtils.getInstance()
+        set(suffix) = MMKVUtils.instance
             .putInteger(SAVE_IMG_COMPRESS, suffix).let { }
 
     /**
      * Defaults to "/SaveImg". The value is stored as given, without validation.
      */
     var saveImgPath: String
-        get() = MMKVUtils.getInstance()
-            .getString(SAVE_IMG_PATH, "/SaveImg")
-        set(suffix) = MMKVUtils.getInstance()
+        get() = MMKVUtils.instance
+            .getString(SAVE_IMG_PATH, "/SaveImg")!!
+        set(suffix) = MMKVUtils.instance
             .putString(SAVE_IMG_PATH, suffix).let { }
 
     /**
      * byteArray 类型输出 NV21（yuv）  jpg 压缩过（默认）
      */
     var scanImgBytearrayType: Int
-        get() = MMKVUtils.getInstance()
+        get() = MMKVUtils.instance
             .getInteger(
                 SCAN_IMG_BYTEARRAY_TYPE,
                 SCAN_IMG_BYTEARRAY_TYPE_JPG
             )
-        set(byteArrayType) = MMKVUtils.getInstance()
+        set(byteArrayType) = MMKVUtils.instance
             .putInteger(SCAN_IMG_BYTEARRAY_TYPE, byteArrayType).let { }
 
 }

@@ -1,6 +1,6 @@
 package com.brivavio.scanbroadcast.zto.ext
 
-import com.brivavio.util.common.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 fun String.logv() = log(LEVEL.V, this)
 

@@ -17,9 +17,9 @@ import com.brivavio.scanbroadcast.zto.ext.logi
 import com.brivavio.scanbroadcast.zto.service.AppInstalledReceiver
 import com.brivavio.scanbroadcast.zto.service.NetworkStateReceiver
 import com.brivavio.scanbroadcast.zto.service.ScreenOnOffReceiver
-import com.brivavio.util.common.CrashUtils
-import com.brivavio.util.common.LogUtils
-import com.brivavio.util.common.PathUtils
+import com.blankj.utilcode.util.CrashUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PathUtils
 import java.io.File
 
 class OtherInitializer: Initializer<Unit> {
@@ -45,7 +45,7 @@ class OtherInitializer: Initializer<Unit> {
         SystemProperties.set(versionKey,versionValue)
 
         // Reads the property back, so the log shows what it holds after the set.
-        logi("${versionKey}: ${SystemProperties.get(versionKey)}")
+        "${versionKey}: ${SystemProperties.get(versionKey)}".logi()
     }
 
     private fun initCrash() {

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.text.TextUtils
 import com.brivavio.scanbroadcast.zto.ext.appContext
 import com.brivavio.scanbroadcast.zto.ext.startZTOBrivavioService
-import com.brivavio.util.common.LogUtils
-import com.brivavio.util.common.TimeUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 
 class AppInstalledReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -5,10 +5,10 @@ import android.util.Log
 
 import com.brivavio.scanbroadcast.zto.constant.Constant
 import com.brivavio.scanbroadcast.zto.util.ImageUtil
-import com.brivavio.util.common.ImageUtils
+import com.blankj.utilcode.util.ImageUtils
 import com.brivavio.util.common.ext.toBytes
 
-private class ByteArrayBroadcastSender(private val service: ZTOBrivavioService) {
+internal class ByteArrayBroadcastSender(private val service: ZTOBrivavioService) {
 
     fun send() {
         // The image bytes are null when the service has no scanner.
@@ -16,8 +16,6 @@ private class ByteArrayBroadcastSender(private val service: ZTOBrivavioService) 
         val intent = Intent("com.android.zto.pda.action.rec.scan_img_result")
         // A missing barcode is sent as an empty code, never null.
         intent.putExtra("code", service.barcode.orEmpty())
-        // The type is reset to the scaled-bitmap mode before it is read
-        Constant.scanImgBytearrayType = 0
         val imageType = Constant.scanImgBytearrayType
         when (imageType) {
             0 -> {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 
 import com.brivavio.scanbroadcast.zto.constant.Constant
-import com.brivavio.util.common.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import java.text.SimpleDateFormat
 import java.util.UUID
@@ -127,7 +127,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                     // Saving runs on IO after the replies are sent, so writing the image does not
                     // hold them back.
                     scope.launch(Dispatchers.IO) {
-                        saveScanImage(path = saveImgPath)
+                        PathBroadcastSender(this@handleCodeData, saveImgPath).send()
                     }
                 }
             }
@@ -195,7 +195,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
             }
 
             scope.launch(Dispatchers.IO) {
-                saveScanBytes()
+                ByteArrayBroadcastSender(this@handleCodeData).send()
             }
         }
         // The elapsed time covers only the broadcasts. The image save may still be running on IO.

@@ -3,7 +3,7 @@ package com.brivavio.scanbroadcast.zto.service
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.brivavio.util.common.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 import kotlinx.coroutines.delay
 

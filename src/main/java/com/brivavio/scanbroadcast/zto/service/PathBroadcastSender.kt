@@ -5,9 +5,9 @@ import android.util.Log
 
 import com.brivavio.scanbroadcast.zto.constant.Constant
 import com.brivavio.scanbroadcast.zto.util.SavePicture
-import com.brivavio.util.common.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
-private class PathBroadcastSender(
+internal class PathBroadcastSender(
     private val service: ZTOBrivavioService,
     private val savePath: String
 ) {

@@ -2,7 +2,7 @@ package com.brivavio.scanbroadcast.zto.service
 
 import android.content.Context
 
-import com.brivavio.util.common.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.brivavio.util.system.AppInstallUtil
 
 import kotlin.jvm.internal.Ref

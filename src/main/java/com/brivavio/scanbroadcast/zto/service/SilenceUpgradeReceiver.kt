@@ -6,8 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.text.TextUtils
 
-import com.brivavio.util.common.AppUtils
-import com.brivavio.util.common.LogUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * 静默升级

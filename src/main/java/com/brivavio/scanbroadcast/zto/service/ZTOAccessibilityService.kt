@@ -13,7 +13,7 @@ class ZTOAccessibilityService : AccessibilityService(){
     override fun onServiceConnected() {
         super.onServiceConnected()
 
-        logi("辅助模式服务已开启！")
+        "辅助模式服务已开启！".logi()
 
         // Enabling the service, or the system rebinding it, also starts the scan service.
         startZTOBrivavioService()
@@ -33,7 +33,7 @@ class ZTOAccessibilityService : AccessibilityService(){
      */
     override fun onKeyEvent(event: KeyEvent?): Boolean {
         event?.let {
-            logi("${KeyEvent.keyCodeToString(event.keyCode)}_${event.keyCode}")
+            "${KeyEvent.keyCodeToString(event.keyCode)}_${event.keyCode}".logi()
             when (event.keyCode) {
                 //Home
                 KeyEvent.KEYCODE_HOME -> {

@@ -31,14 +31,14 @@ import com.brivavio.scanner.DecodeInfo
 import com.brivavio.scanner.DecodeInfoCallBack
 import com.brivavio.scanner.Scanner
 import com.brivavio.scanner.ScannerFactory
-import com.brivavio.util.common.AppUtils
-import com.brivavio.util.common.GsonUtils
-import com.brivavio.util.common.LogUtils
-import com.brivavio.util.common.NetworkUtils
-import com.brivavio.util.common.NotificationUtils
-import com.brivavio.util.common.PathUtils
-import com.brivavio.util.common.ServiceUtils
-import com.brivavio.util.common.TimeUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.NotificationUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ServiceUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.brivavio.util.common.unique.FeatureSettingUtil
 import com.brivavio.util.common.unique.ScanToolUtil
 import com.brivavio.util.common.unique.BrivavioDeviceInfoUtil
@@ -58,17 +58,17 @@ import rxhttp.toAppendDownload
 import rxhttp.wrapper.param.RxHttp
 
 class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
-    private val mScanner: Scanner by lazy { ScannerFactory.getScanner(this, false).apply { open() } }
+    internal val mScanner: Scanner by lazy { ScannerFactory.getScanner(this, false).apply { open() } }
     var barcode: String? = null
-    private var start: Long = 0L
-    private var lastOcrScan: Boolean? = null
+    internal var start: Long = 0L
+    internal var lastOcrScan: Boolean? = null
     private var scannerOpened = false
 
     //是否支持ocr
-    private var ocrSupport = false
+    internal var ocrSupport = false
 
     /** ocr设置结果 */
-    private var ocrConfigSetResult = false
+    internal var ocrConfigSetResult = false
 
     override fun onDestroy() {
         LogUtils.file("${getString(R.string.app_name)} 服务关闭！")
@@ -110,6 +110,13 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
         MMKVUtils.instance.init(this)
         registerReceiver(silenceUpgradeBroadcast, IntentFilter("com.android.zto.pda.action.silence_upgrade"))
         registerReceiver(getLocationBroadcast, IntentFilter("com.android.zto.pda.action.get_location"))
+        registerReceiver(codeDataBroadcast, IntentFilter(Constant.ACTION_NAME))
+        Constant.checkVersionEvent.observe(this@ZTOBrivavioService) {
+            checkVersion()
+        }
+        Constant.downLoadEvent.observe(this@ZTOBrivavioService) {
+            MainScope().launch { breakpointDownloadAndProgress(Constant.updateBean?.link) }
+        }
         Constant.scanKeyInterrupt.observe(this@ZTOBrivavioService) {
         }
         LogUtils.d(
@@ -422,14 +429,9 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             ensureAccessibility()
 
             val cmdId = intent.getStringExtra("cmd_id") ?: ""
-            val resultIntent = Intent().apply {
-                action = "com.android.zto.pda.action.rec.ocr_support"
-                putExtra("cmd_id", cmdId)
-                putExtra("result", false)
+            MainScope().launch {
+                checkOcrSupport(cmdId)
             }
-            LogUtils.d("is ocr support2: $cmdId, ${ocrSupport}")
-            LogUtils.file("is ocr support2: $cmdId, ${ocrSupport}")
-            sendBroadcast(resultIntent)
         }
     }
 
@@ -444,18 +446,16 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             val scanMode = intent.getIntExtra("ocr_scan_mode", 1)
             val receiveInfo = intent.getBooleanExtra("ocr_scan_receive_info", true)
             val enableQrcode =
-                intent.getBooleanExtra("ocr_scan_receive_info", false)
+                intent.getBooleanExtra("ocr_scan_mark", false)
             Log.d(TAG, "onReceive:ocr配置 $scanMode")
-            sendBroadcast(Intent().apply {
-                action = "com.android.zto.pda.action.rec.ocr_config"
-                putExtra("cmd_id", cmdId)
-                putExtra("result", false)
-            })
+            MainScope().launch {
+                ocrConfigBroadcastFlow(this@ZTOBrivavioService, cmdId, scanMode, receiveInfo, enableQrcode)
+            }
         }
     }
 
     /** ocr配置结果通知广播 */
-    private val ocrConfigBrivavioRecBroadcast = object : BroadcastReceiver() {
+    internal val ocrConfigBrivavioRecBroadcast = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             //brivavio 无障碍
             ensureAccessibility()
@@ -474,7 +474,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
 
             val cmdId = intent.getStringExtra("cmd_id") ?: ""
             MainScope().launch {
-                scanImgSupportOnReceive(this@ZTOBrivavioService, cmdId)
+                sendScanImgSupportResult(this@ZTOBrivavioService, cmdId)
             }
         }
     }
@@ -532,7 +532,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
     }
 
     /** zhaowei ocr是否支持结果广播 */
-    private val zhaoweiOcrBroadcast = object : BroadcastReceiver() {
+    internal val zhaoweiOcrBroadcast = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             ocrSupport = intent.getBooleanExtra("result", false)
             LogUtils.file("收到 ocr zhaowei是否支持: $ocrSupport")
@@ -583,26 +583,20 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             }
 
             //静默安装结果广播
-            val silenceInstallReceive = object : BroadcastReceiver() {
-                override fun onReceive(context: Context, intent: Intent) {
-                    LogUtils.file("收到静默安装结果:${intent.action}")
-                    LogUtils.file("收到静默安装结果:${intent.getStringExtra("result")}")
-                    var action = intent.action
-                    var result = intent.getStringExtra("result")
-                    sendBroadcast(Intent().apply {
-                        this.action = "com.android.zto.pda.action.rec.silence_upgrade"
-                        putExtra("cmd_id", cmdId)
-                        putExtra("result", result)
-                    })
-                    LogUtils.d("结束静默安装:${pkgInfo.packageName}:${action}:${result}:${autoReboot}")
-                }
-            }
+            val silenceInstallReceive = SilenceUpgradeReceiver(pkgInfo, this@ZTOBrivavioService, autoReboot, cmdId)
 
             val filter = IntentFilter()
             filter.addAction("com.brivavio.util.system.silentinstall")
-            context.registerReceiver(silenceInstallReceive, filter)
+            registerReceiver(silenceInstallReceive, filter)
         }
     }
+    /** 扫描工具广播的扫描结果 */
+    private val codeDataBroadcast = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            handleCodeData(intent.getStringExtra(Constant.CODE_DATA))
+        }
+    }
+
     private val getLocationBroadcast = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val cmdId = intent.getStringExtra("cmd_id").toString()
@@ -642,7 +636,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
                     if (!await.force) {
                         //通知栏提示
                         Constant.updateBean = await
-                        notification(await.msg, await.link)
+                        notification(await.msg ?: "", await.link)
                     } else {
                         breakpointDownloadAndProgress(await.link)
                     }
@@ -773,7 +767,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
 
         fun handleCodeData(data: String?) {
             MainScope().launch {
-                handleCodeData1(data, this@ZTOBrivavioService)
+                handleCodeData(this, data)
             }
         }
 

@@ -2,7 +2,7 @@ package com.brivavio.scanbroadcast.zto.util
 
 import android.util.Log
 
-import com.brivavio.util.common.ImageUtils
+import com.blankj.utilcode.util.ImageUtils
 
 import kotlin.time.ExperimentalTime
 import kotlin.time.TimeSource

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.brivavio.util.common.FileUtils;
-import com.brivavio.util.common.LogUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

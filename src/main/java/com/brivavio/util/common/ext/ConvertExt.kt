@@ -1,5 +1,6 @@
 package com.brivavio.util.common.ext
 
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Bitmap.CompressFormat
 import android.graphics.Bitmap.CompressFormat.PNG
@@ -8,9 +9,10 @@ import android.net.Uri
 import android.os.Parcelable
 import android.view.View
 
-import com.brivavio.util.common.ConvertUtils
-import com.brivavio.util.common.GsonUtils
-import com.brivavio.util.common.UriUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.Utils
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -305,3 +307,8 @@ fun Uri.toInputStream(): InputStream? = getAppContext().contentResolver.openInpu
  */
 @Throws(FileNotFoundException::class)
 fun Uri.toOutputStream(): OutputStream? = getAppContext().contentResolver.openOutputStream(this)
+
+/**
+ * The application, from Utils.
+ */
+fun getAppContext(): Application = Utils.getApp()

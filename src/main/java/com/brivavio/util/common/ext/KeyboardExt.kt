@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-import com.brivavio.util.common.Utils
+import com.blankj.utilcode.util.Utils
 
 /**
  * <pre>

@@ -1,6 +1,6 @@
 package com.brivavio.util.common.ext
 
-import com.brivavio.util.common.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * <pre>
@@ -75,3 +75,9 @@ inline fun <T : Any> T.logA(block: (T) -> String) = LogUtils.a(block(this))
 fun <T : Any> T.logATag(tag: String = TAG, vararg messages: String) {
     LogUtils.aTag(tag, messages)
 }
+
+/**
+ * The receiver's class name, the default tag of the *Tag functions.
+ */
+val Any.TAG: String
+    get() = javaClass.simpleName

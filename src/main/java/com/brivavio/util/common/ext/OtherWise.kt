@@ -3,4 +3,4 @@ package com.brivavio.util.common.ext
 /**
  * Being an object, every reference shares one BooleanExt instance.
  */
-object OtherWise : BooleanExt()
+object OtherWise : BooleanExt<Nothing>()

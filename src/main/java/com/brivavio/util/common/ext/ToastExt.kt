@@ -1,6 +1,6 @@
 package com.brivavio.util.common.ext
 
-import com.brivavio.util.common.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 
 fun String.showShort() {
     ToastUtils.showShort(this)

@@ -2,8 +2,8 @@ package com.brivavio.util.common.ext
 
 import android.view.View
 import android.widget.EditText
-import com.brivavio.util.common.BarUtils
-import com.brivavio.util.common.ClickUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ClickUtils
 import com.brivavio.util.common.filter.DigitsValueFilter
 import com.brivavio.util.common.filter.InputMinMaxFilter
 
