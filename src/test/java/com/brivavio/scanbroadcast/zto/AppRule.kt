@@ -1,0 +1,61 @@
+package com.brivavio.scanbroadcast.zto
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.brivavio.misc.Misc
+import com.brivavio.scanbroadcast.zto.constant.Constant
+import com.brivavio.scanbroadcast.zto.service.ZTOBrivavioService
+import com.brivavio.scanner.ScannerFactory
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Test rule. Robolectric keeps statics between the tests of a class, so before each test it points
+ * utilcode's Utils at this test's application and clears what the last test left (SPUtils, the
+ * stand-ins' device state, Constant.updateBean); after it, it destroys the services it created, so
+ * that Constant's events no longer reach them.
+ */
+class AppRule : ExternalResource() {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    private val services = mutableListOf<ServiceController<ZTOBrivavioService>>()
+
+    override fun before() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        Misc.deviceSn = ""
+        ScannerFactory.scanner.apply {
+            lastImage = null
+            params.clear()
+        }
+        Constant.updateBean = null
+    }
+
+    override fun after() {
+        services.forEach { it.destroy() }
+    }
+
+    /** Creates and starts ZTOBrivavioService as Android does. */
+    fun service(intent: Intent? = null): ZTOBrivavioService {
+        val controller = Robolectric.buildService(ZTOBrivavioService::class.java, intent).create().startCommand(0, 1)
+        services += controller
+        idle()
+        return controller.get()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Sends a broadcast from another app's side and runs the main looper until it is handled. */
+    fun send(intent: Intent) {
+        app.sendBroadcast(intent)
+        idle()
+    }
+
+    /** The broadcasts sent so far with this action. */
+    fun sent(action: String): List<Intent> = shadowOf(app).broadcastIntents.filter { it.action == action }
+}
