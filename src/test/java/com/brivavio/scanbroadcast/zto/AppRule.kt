@@ -2,31 +2,44 @@ package com.brivavio.scanbroadcast.zto
 
 import android.app.Application
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
+import androidx.startup.AppInitializer
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.brivavio.misc.Misc
 import com.brivavio.scanbroadcast.zto.constant.Constant
 import com.brivavio.scanbroadcast.zto.service.ZTOBrivavioService
 import com.brivavio.scanner.ScannerFactory
+import java.io.File
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
- * Test rule. Robolectric keeps statics between the tests of a class, so before each test it points
- * utilcode's Utils at this test's application and clears what the last test left (SPUtils, the
+ * Test rule. Before each test it mounts external storage, as on the device (Robolectric's default
+ * is removed, which puts the app's zto_scan folder at the root of this machine). Robolectric keeps
+ * statics between the tests of a class, so it also points
+ * utilcode's Utils at this test's application and clears what the last test left (App Startup's
+ * record of the initializers it ran, SPUtils, the
  * stand-ins' device state, Constant.updateBean); after it, it destroys the services it created, so
- * that Constant's events no longer reach them.
+ * that Constant's events no longer reach them, and removes /sdcard if the test made it.
  */
 class AppRule : ExternalResource() {
     val app: Application get() = RuntimeEnvironment.getApplication()
     private val services = mutableListOf<ServiceController<ZTOBrivavioService>>()
+    private val sdcard = File("/sdcard")
+    private var sdcardExisted = true
 
     override fun before() {
+        sdcardExisted = sdcard.exists()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Utils.init(app)
+        // App Startup runs each initializer once per process.
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         SPUtils.getInstance().clear()
         Misc.deviceSn = ""
         ScannerFactory.scanner.apply {
@@ -38,6 +51,8 @@ class AppRule : ExternalResource() {
 
     override fun after() {
         services.forEach { it.destroy() }
+        // The service writes under /sdcard, a real path on this machine.
+        if (!sdcardExisted) sdcard.deleteRecursively()
     }
 
     /** Creates and starts ZTOBrivavioService as Android does. */

@@ -2,9 +2,9 @@ package com.brivavio.scanbroadcast.zto
 
 import android.widget.TextView
 import com.brivavio.misc.Misc
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,10 +13,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    @After
-    fun tearDown() {
-        Misc.deviceSn = ""
-    }
+    @get:Rule
+    val rule = AppRule()
 
     @Test
     fun startShowsVersionsAndSnAndRunsTheService() {

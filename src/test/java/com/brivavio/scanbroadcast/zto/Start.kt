@@ -3,6 +3,7 @@ package com.brivavio.scanbroadcast.zto
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.widget.TextView
 import com.brivavio.scanbroadcast.zto.service.ZTOBrivavioService
 import org.junit.Test
@@ -12,10 +13,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import kotlin.system.exitProcess
 
 /**
- * Starts the app in Robolectric as Android starts it: the manifest's content providers (App
+ * Starts the app in Robolectric as Android starts it, with external storage mounted as on the
+ * device: the manifest's content providers (App
  * Startup's InitializationProvider among them), the launcher activity, and the service that it
  * asks for. Not a test: the README's start command runs it and it prints what the app shows.
  */
@@ -37,6 +40,7 @@ class Start {
          */
         fun launch(): Pair<Activity, ZTOBrivavioService> {
             val app = RuntimeEnvironment.getApplication()
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
             val pm = app.packageManager
             pm.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
                 .sortedByDescending { it.initOrder }

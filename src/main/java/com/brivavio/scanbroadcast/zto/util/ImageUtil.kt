@@ -7,12 +7,18 @@ import com.blankj.utilcode.util.ImageUtils
 import kotlin.time.ExperimentalTime
 import kotlin.time.TimeSource
 
+import nu.pattern.OpenCV
+
 import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
 
 object ImageUtil {
+    init {
+        // Mat needs OpenCV's native library, loaded once before the first image.
+        OpenCV.loadLocally()
+    }
 
     /**
      * 通过Mat图片压缩为300 x 200
