@@ -37,3 +37,6 @@ unpack "$t/test-aars" "$t/test-classes"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"
+# The small APK that the silent upgrade test installs.
+aapt package -f -M src/test/apk/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  -F "$t/test-classes/upgrade.apk"
