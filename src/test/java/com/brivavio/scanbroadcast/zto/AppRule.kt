@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowEnvironment
 /**
  * Test rule. Before each test it mounts external storage, as on the device (Robolectric's default
  * is removed, which puts the app's zto_scan folder at the root of this machine). Robolectric keeps
- * statics between the tests of a class, so it also points
- * utilcode's Utils at this test's application and clears what the last test left (App Startup's
- * record of the initializers it ran, SPUtils, the
- * stand-ins' device state, Constant.updateBean); after it, it destroys the services it created, so
- * that Constant's events no longer reach them, and removes /sdcard if the test made it.
+ * statics between the tests of a class, so it also points utilcode's Utils at this test's
+ * application and clears what the last test left (App Startup's record of the initializers it ran,
+ * SPUtils, the stand-ins' device state, Constant.updateBean). After each test it destroys the
+ * services it created, so that Constant's events no longer reach them, and removes /sdcard if the
+ * test made it.
  */
 class AppRule : ExternalResource() {
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -69,6 +69,28 @@ class AppRule : ExternalResource() {
     fun send(intent: Intent) {
         app.sendBroadcast(intent)
         idle()
+    }
+
+    /** Sends the protocol's request com.android.zto.pda.action.<name> with these extras. */
+    fun request(name: String, vararg extras: Pair<String, Any>) = send(Intent("com.android.zto.pda.action.$name").apply {
+        extras.forEach { (key, value) ->
+            when (value) {
+                is Boolean -> putExtra(key, value)
+                is Int -> putExtra(key, value)
+                is Long -> putExtra(key, value)
+                else -> putExtra(key, value.toString())
+            }
+        }
+    })
+
+    /** Runs the main looper until the condition holds, for work that other threads finish. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.nanoTime() + 10_000_000_000
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out" }
+            Thread.sleep(20)
+            idle()
+        }
     }
 
     /** The broadcasts sent so far with this action. */
