@@ -42,7 +42,7 @@ class Start {
                 .sortedByDescending { it.initOrder }
                 .forEach {
                     @Suppress("UNCHECKED_CAST")
-                    Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                    Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>)
                 }
             val launcher = pm.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")
