@@ -26,9 +26,8 @@ class ExtTest {
     @Test
     fun viewHelpers() {
         val v = View(app)
-        val seen = listOf<View.() -> Unit>({ invisible() }, { visible() }, { gone() }, { visibleOrInvisible(false) },
-            { visibleOrGone(true) }, { visibleOrGone(false) }).map { v.it(); v.visibility }
-        assertEquals(listOf(View.INVISIBLE, 0, View.GONE, View.INVISIBLE, 0, View.GONE), seen)
+        assertEquals(listOf(View.INVISIBLE, 0, View.GONE, View.INVISIBLE, 0, View.GONE), listOf<View.() -> Unit>({ invisible() }, { visible() },
+            { gone() }, { visibleOrInvisible(false) }, { visibleOrGone(true) }, { visibleOrGone(false) }).map { v.it(); v.visibility })
         var clicks = 0
         v.singleClick { clicks++ }
         v.performClick(); v.performClick()
@@ -65,7 +64,7 @@ class ExtTest {
         assertEquals("""{"a":1,"b":"x"}""", j)
         assertEquals(listOf(P(1, "x"), P(1, "x")), "[$j]".toTypeClassList<P>() + j.toTypeClassBean<P>())
         val b = byteArrayOf(10, -1)
-        assertEquals("ff 0AFF 0000101011111111 ab 1", "${255.toHexString()} ${b.toHexString()} ${b.toBits()} " +
+        assertEquals("ff 0AFF 0000101011111111 ab 1", "${255.toHexString()} ${b.toInputStream().toBytes().toOutputStream().toBytes().toHexString()} ${b.toBits()} " +
             "${String("ab".toCharArray().toBytes().toChars())} ${JSONObject("{a:1}").toBytes().toJSONObject()["a"]}")
         assertEquals(listOf("a", "é"), "a\né".toOutputStream().toInputStream().toOutputStream().getString().toInputStream().getLines())
         assertEquals(listOf(arrayListOf("s"), Rect(1, 2, 3, 4)), listOf(arrayListOf("s").toBytes().toObject(), Rect(1, 2, 3, 4).toBytes().toParcelable(Rect.CREATOR)))

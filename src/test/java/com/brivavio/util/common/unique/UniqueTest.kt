@@ -15,7 +15,7 @@ class UniqueTest {
     @get:Rule val rule = AppRule()
     private val c get() = rule.app
 
-    /** Each broadcast sent as "package action key:Type=value ...". */
+    /** Broadcasts sent, as "package action key:Type=value ...". */
     private fun sent() = shadowOf(c).broadcastIntents.map { i ->
         (listOf(i.`package`, i.action) + i.extras?.run { keySet().sorted().map { "$it:${get(it)!!.javaClass.simpleName[0]}=${get(it)}" } }.orEmpty()).joinToString(" ")
     }
