@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.startup.AppInitializer
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment
  * is removed, which puts the app's zto_scan folder at the root of this machine). Robolectric keeps
  * statics between the tests of a class, so it also points utilcode's Utils at this test's
  * application and clears what the last test left (App Startup's record of the initializers it ran,
- * SPUtils, the stand-ins' device state, Constant.updateBean). After each test it destroys the
+ * SPUtils, the stand-ins' device state, Constant's update bean and events). After each test it destroys the
  * services it created, so that Constant's events no longer reach them, and removes /sdcard if the
  * test made it.
  */
@@ -47,6 +48,10 @@ class AppRule : ExternalResource() {
             params.clear()
         }
         Constant.updateBean = null
+        // Constant's events keep their last value, which would reach a new service as it observes.
+        listOf(Constant.checkVersionEvent, Constant.downLoadEvent).forEach {
+            LiveData::class.java.getDeclaredField("mVersion").apply { isAccessible = true }.setInt(it, -1)
+        }
     }
 
     override fun after() {
@@ -92,6 +97,9 @@ class AppRule : ExternalResource() {
             idle()
         }
     }
+
+    /** The last reply com.android.zto.pda.action.rec.<name> sent so far. */
+    fun reply(name: String) = sent("com.android.zto.pda.action.rec.$name").last()
 
     /** The broadcasts sent so far with this action. */
     fun sent(action: String): List<Intent> = shadowOf(app).broadcastIntents.filter { it.action == action }

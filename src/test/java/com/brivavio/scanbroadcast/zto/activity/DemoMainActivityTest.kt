@@ -75,12 +75,7 @@ class DemoMainActivityTest {
         // The simulated OCR result: the service answers with the scan and OCR results, then the saved image.
         demo.findViewById<View>(R.id.send_test).performClick()
         val imageResult = "获取OCR保存图片 action:com.android.zto.pda.action.rec.scan_img_resultimg_byteArray:null"
-        for (i in 0 until 50) {
-            rule.idle()
-            if (response.text.toString() == imageResult) break
-            Thread.sleep(100)
-        }
-        assertEquals(imageResult, response.text.toString())
+        rule.waitFor { response.text.toString() == imageResult }
         assertTrue(logged().containsAll(listOf(
             "获取扫描识别结果 action:com.android.zto.pda.action.rec.start_scan code:null",
             "获取OCR扫描识别结果 action:com.android.zto.pda.action.rec.ocr_scan code:nullreceiveInfo:,,分机号,收件人姓名",

@@ -35,11 +35,9 @@ class DeviceRequestsTest {
         rule.service()
     }
 
-    private fun reply(name: String) = rule.sent("com.android.zto.pda.action.rec.$name").last()
-
     private fun snReply(): String? {
         rule.request("get_sn", "cmd_id" to "n1")
-        return reply("get_sn").getStringExtra("sn")
+        return rule.reply("get_sn").getStringExtra("sn")
     }
 
     private fun scannerTool() = rule.sent("com.android.scanner.service_settings").last()
@@ -56,7 +54,7 @@ class DeviceRequestsTest {
         assertEquals("M1", snReply())
         Misc.deviceSn = "M2"
         assertEquals("M1", snReply())
-        assertEquals("n1", reply("get_sn").getStringExtra("cmd_id"))
+        assertEquals("n1", rule.reply("get_sn").getStringExtra("cmd_id"))
     }
 
     @Test
@@ -64,7 +62,7 @@ class DeviceRequestsTest {
         val time = SystemClock.uptimeMillis() + 86_400_000L
         rule.request("set_systime", "cmd_id" to "t1", "cmd_value" to time)
         assertEquals(time, SystemClock.uptimeMillis())
-        assertTrue(reply("set_systime").getBooleanExtra("result", false))
+        assertTrue(rule.reply("set_systime").getBooleanExtra("result", false))
     }
 
     @Test
@@ -72,7 +70,7 @@ class DeviceRequestsTest {
         rule.request("set_scan_interval", "cmd_id" to "i1", "cmd_value" to 800)
         assertEquals(800L, Constant.saveContinueInterval)
         assertEquals(800, scannerTool().getIntExtra("interval_with_data", 0))
-        assertEquals("i1", reply("set_scan_interval").getStringExtra("cmd_id"))
+        assertEquals("i1", rule.reply("set_scan_interval").getStringExtra("cmd_id"))
         rule.request("set_scan_delay_interval", "cmd_id" to "x", "cmd_value" to 1500)
         assertEquals(1500L, Constant.saveContinueInterval4Failed)
         assertEquals(1500, scannerTool().getIntExtra("interval_no_data", 0))
@@ -87,7 +85,7 @@ class DeviceRequestsTest {
         val light = rule.sent("com.brivavio.scanner.action.PARAM_SETTINGS").last()
         assertEquals(906, light.getIntExtra("number", 0))
         assertEquals(0, light.getIntExtra("value", 1))
-        assertTrue(reply("set_scan_light").getBooleanExtra("result", false))
+        assertTrue(rule.reply("set_scan_light").getBooleanExtra("result", false))
     }
 
     @Test
@@ -141,7 +139,7 @@ class DeviceRequestsTest {
             time = System.currentTimeMillis()
         })
         rule.idle()
-        with(reply("get_location")) {
+        with(rule.reply("get_location")) {
             assertEquals("l1", getStringExtra("cmd_id"))
             assertEquals("GCJ-02", getStringExtra("coordinates_type"))
             assertEquals("120.5", getStringExtra("longitude"))

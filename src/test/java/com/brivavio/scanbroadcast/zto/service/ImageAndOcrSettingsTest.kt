@@ -28,8 +28,6 @@ class ImageAndOcrSettingsTest {
         rule.service()
     }
 
-    private fun reply(name: String) = rule.sent("com.android.zto.pda.action.rec.$name").last()
-
     /** Plays the OCR engine, another program on the device: it answers each request with result. */
     private fun engine(name: String, result: Boolean, requests: MutableList<Intent> = mutableListOf()) =
         object : BroadcastReceiver() {
@@ -45,8 +43,8 @@ class ImageAndOcrSettingsTest {
     @Test
     fun scanImgSupportAnswersTrue() {
         rule.request("scan_img_support", "cmd_id" to "s1")
-        assertEquals("s1", reply("scan_img_support").getStringExtra("cmd_id"))
-        assertTrue(reply("scan_img_support").getBooleanExtra("result", false))
+        assertEquals("s1", rule.reply("scan_img_support").getStringExtra("cmd_id"))
+        assertTrue(rule.reply("scan_img_support").getBooleanExtra("result", false))
     }
 
     @Test
@@ -55,7 +53,7 @@ class ImageAndOcrSettingsTest {
             "scan_img_config", "cmd_id" to "c1", "scan_img_switch" to false, "scan_img_mode" to 1,
             "save_img_suffix" to "png", "save_img_compress" to 50, "save_img_path" to " ", "scan_img_byteArray_type" to 1
         )
-        assertTrue(reply("scan_img_config").getBooleanExtra("result", false))
+        assertTrue(rule.reply("scan_img_config").getBooleanExtra("result", false))
         rule.service()
         assertFalse(Constant.saveScanImgSwitch)
         assertEquals(1, Constant.saveScanImgMode)
@@ -70,14 +68,14 @@ class ImageAndOcrSettingsTest {
         val engine = engine("ocr_support", true)
         rule.request("ocr_support", "cmd_id" to "o1")
         waitForEngine()
-        assertEquals("o1", reply("ocr_support").getStringExtra("cmd_id"))
-        assertTrue(reply("ocr_support").getBooleanExtra("result", false))
+        assertEquals("o1", rule.reply("ocr_support").getStringExtra("cmd_id"))
+        assertTrue(rule.reply("ocr_support").getBooleanExtra("result", false))
 
         rule.app.unregisterReceiver(engine)
         rule.request("ocr_support", "cmd_id" to "o2")
         waitForEngine()
-        assertEquals("o2", reply("ocr_support").getStringExtra("cmd_id"))
-        assertFalse(reply("ocr_support").getBooleanExtra("result", true))
+        assertEquals("o2", rule.reply("ocr_support").getStringExtra("cmd_id"))
+        assertFalse(rule.reply("ocr_support").getBooleanExtra("result", true))
     }
 
     @Test
@@ -95,7 +93,7 @@ class ImageAndOcrSettingsTest {
             assertFalse(getBooleanExtra("ocr_scan_receive_info", true))
             assertTrue(getBooleanExtra("ocr_scan_mark", false))
         }
-        assertEquals("k1", reply("ocr_config").getStringExtra("cmd_id"))
-        assertTrue(reply("ocr_config").getBooleanExtra("result", false))
+        assertEquals("k1", rule.reply("ocr_config").getStringExtra("cmd_id"))
+        assertTrue(rule.reply("ocr_config").getBooleanExtra("result", false))
     }
 }

@@ -41,8 +41,6 @@ class ScanTest {
         rule.idle()
     }
 
-    private fun last(name: String) = rule.sent("com.android.zto.pda.action.rec.$name").last()
-
     private fun imageResult(count: Int = 1): Intent {
         rule.waitFor { rule.sent(Constant.SCAN_IMG_RESULT).size == count }
         return rule.sent(Constant.SCAN_IMG_RESULT).last()
@@ -62,17 +60,17 @@ class ScanTest {
     fun stopScanEndsTheToolAndAnswers() {
         rule.request("stop_scan", "cmd_id" to "c1")
         assertEquals(1, rule.sent("com.scan.onEndScan").size)
-        assertEquals("c1", last("stop_scan").getStringExtra("cmd_id"))
-        assertTrue(last("stop_scan").getBooleanExtra("result", false))
+        assertEquals("c1", rule.reply("stop_scan").getStringExtra("cmd_id"))
+        assertTrue(rule.reply("stop_scan").getBooleanExtra("result", false))
     }
 
     @Test
     fun resultsWithImagesOffComeFromTheDecodeAndFromTheScannerTool() {
         rule.request("scan_img_config", "scan_img_switch" to false)
         decode("123")
-        assertEquals("123", last("start_scan").getStringExtra("code"))
+        assertEquals("123", rule.reply("start_scan").getStringExtra("code"))
         rule.send(Intent(Constant.ACTION_NAME).putExtra(Constant.CODE_DATA, "456"))
-        assertEquals("456", last("start_scan").getStringExtra("code"))
+        assertEquals("456", rule.reply("start_scan").getStringExtra("code"))
         assertTrue(rule.sent(Constant.SCAN_IMG_RESULT).isEmpty())
     }
 
@@ -83,7 +81,7 @@ class ScanTest {
         val result = imageResult()
         val path = result.getStringExtra("img_path")!!
         assertTrue(path, Regex("/sdcard/ScanTest/\\d{8}/AB12\\.jpg").matches(path))
-        assertEquals(path, last("start_scan").getStringExtra("ocr_path"))
+        assertEquals(path, rule.reply("start_scan").getStringExtra("ocr_path"))
         assertEquals("AB12", result.getStringExtra("code"))
         assertTrue(result.getBooleanExtra("save_succ", false))
         assertTrue(File(path).length() > 0)
@@ -109,14 +107,14 @@ class ScanTest {
     fun repliesFollowTheFieldCount() {
         rule.request("scan_img_config", "scan_img_switch" to false)
         decode("A1 ,o1,o2,o3,o4")
-        assertEquals("A1 ", last("start_scan").getStringExtra("code"))
-        assertEquals("o1", last("start_scan").getStringExtra("ocr_code"))
-        assertEquals("o1,o2,o3,o4", last("ocr_scan").getStringExtra("ocr_receive_info"))
+        assertEquals("A1 ", rule.reply("start_scan").getStringExtra("code"))
+        assertEquals("o1", rule.reply("start_scan").getStringExtra("ocr_code"))
+        assertEquals("o1,o2,o3,o4", rule.reply("ocr_scan").getStringExtra("ocr_receive_info"))
 
         decode("a,b,c,d")
-        assertEquals("A1 ", last("start_scan").getStringExtra("code"))
-        assertEquals("a", last("start_scan").getStringExtra("ocr_code"))
-        assertEquals("a,b,c,d", last("ocr_scan").getStringExtra("ocr_receive_info"))
+        assertEquals("A1 ", rule.reply("start_scan").getStringExtra("code"))
+        assertEquals("a", rule.reply("start_scan").getStringExtra("ocr_code"))
+        assertEquals("a,b,c,d", rule.reply("ocr_scan").getStringExtra("ocr_receive_info"))
 
         val sent = rule.sent(Constant.START_SCAN_REC).size
         decode("  ")

@@ -11,7 +11,6 @@ import com.brivavio.util.system.PackageSilentInstallReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,11 +55,7 @@ class SilenceUpgradeTest {
      * extras (no status, no package name), and setSessionFails sends nothing at all.
      */
     private fun installerAnswers(status: Int) {
-        val end = System.currentTimeMillis() + 5000
-        while (shadowOf(rule.app).broadcastIntents.toTypedArray().none { it.component?.className == PackageSilentInstallReceiver::class.java.name }) {
-            assertTrue("the install session was not committed", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
+        rule.waitFor { shadowOf(rule.app).broadcastIntents.toTypedArray().any { it.component?.className == PackageSilentInstallReceiver::class.java.name } }
         PendingIntent.getBroadcast(rule.app, 1, Intent(rule.app, PackageSilentInstallReceiver::class.java), PendingIntent.FLAG_NO_CREATE)
             .send(rule.app, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, status).putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, pkg))
         rule.idle()

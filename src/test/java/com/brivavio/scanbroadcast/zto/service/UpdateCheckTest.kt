@@ -3,9 +3,7 @@ package com.brivavio.scanbroadcast.zto.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Environment
 import android.widget.TextView
-import androidx.lifecycle.LiveData
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import rxhttp.RxHttpPlugins
 
@@ -48,12 +45,6 @@ class UpdateCheckTest {
 
     @Before
     fun setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // Constant's events are static LiveData: a value an earlier test left would reach the new
-        // service as soon as it observes.
-        listOf(Constant.checkVersionEvent, Constant.downLoadEvent).forEach {
-            LiveData::class.java.getDeclaredField("mVersion").apply { isAccessible = true }.setInt(it, -1)
-        }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         RxHttpPlugins.init(OkHttpClient.Builder().addInterceptor { chain ->
             val url = chain.request().url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
@@ -75,20 +66,11 @@ class UpdateCheckTest {
     private fun apk(from: Int = 0) = MockResponse().setResponseCode(if (from > 0) 206 else 200)
         .setBody(Buffer().write(apk.copyOfRange(from, apk.size)))
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(50)
-            rule.idle()
-        }
-        assertTrue("timed out", done())
-    }
-
     /** Asks for a check as NetworkStateReceiver does and waits until checkVersion has finished. */
     private fun check() {
         ShadowLog.reset()
         Constant.checkVersionEvent.postValue(true)
-        waitFor { ShadowLog.getLogs().any { "结果:" in it.msg } }
+        rule.waitFor { ShadowLog.getLogs().any { "结果:" in it.msg } }
     }
 
     private fun installCommitted() = shadowOf(rule.app).broadcastIntents.any {
@@ -103,7 +85,7 @@ class UpdateCheckTest {
         val service = Start.launch().second
         try {
             rule.send(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
-            waitFor { notifications.getNotification(66666) != null }
+            rule.waitFor { notifications.getNotification(66666) != null }
             assertEquals("新版本", notifications.getNotification(66666).extras.getString(Notification.EXTRA_TEXT))
 
             Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -112,7 +94,7 @@ class UpdateCheckTest {
             assertEquals("有新版本啦", text(com.afollestad.materialdialogs.R.id.md_text_title))
             assertEquals("新版本", text(com.afollestad.materialdialogs.R.id.md_text_message))
             dialog.getActionButton(WhichButton.POSITIVE).performClick()
-            waitFor { installCommitted() }
+            rule.waitFor { installCommitted() }
             server.takeRequest()
             assertEquals("/app.apk", server.takeRequest().path)
             assertArrayEquals(apk, file.readBytes())
