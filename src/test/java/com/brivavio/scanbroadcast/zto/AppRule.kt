@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment
  * is removed, which puts the app's zto_scan folder at the root of this machine). Robolectric keeps
  * statics between the tests of a class, so it also points utilcode's Utils at this test's
  * application and clears what the last test left (App Startup's record of the initializers it ran,
- * SPUtils, the stand-ins' device state, Constant's update bean and events). After each test it destroys the
- * services it created, so that Constant's events no longer reach them, and removes /sdcard if the
- * test made it.
+ * SPUtils, the stand-ins' device state, Constant's update bean and events). After each test it
+ * destroys the services it created, so that Constant's events no longer reach them, and removes
+ * /sdcard if the test made it.
  */
 class AppRule : ExternalResource() {
     val app: Application get() = RuntimeEnvironment.getApplication()
