@@ -73,7 +73,7 @@ public class ApnUtil {
         values.put("port", apn.getPort());
         values.put("proxy", apn.getAgent());
         values.put("server", apn.getServer());
-        values.put("type", apn.getApn());
+        values.put("type", apn.getApnType());
         values.put("user", apn.getUsername());
         values.put("mvno_type", apn.getMvnoType());
         values.put("mvno_match_data", apn.getMvnoValue());
@@ -182,7 +182,8 @@ public class ApnUtil {
         while (cursor != null && cursor.moveToNext()) {
             Apn apn = new Apn();
             apn.setName(cursor.getString(cursor.getColumnIndex("name")));
-            apn.setApn(cursor.getString(cursor.getColumnIndex("apn")).toLowerCase());
+            String apnName = cursor.getString(cursor.getColumnIndex("apn"));
+            apn.setApn(apnName == null ? null : apnName.toLowerCase());
             apn.setServer(cursor.getString(cursor.getColumnIndex("server")));
             apn.setUsername(cursor.getString(cursor.getColumnIndex("user")));
             apn.setPassword(cursor.getString(cursor.getColumnIndex("password")));

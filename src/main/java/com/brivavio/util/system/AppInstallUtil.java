@@ -55,6 +55,8 @@ public class AppInstallUtil {
             boolean copySuccess = copyInstallFile(packageInstaller, sessionId, filePath);
             if (copySuccess) {
                 execInstallCommand(context, packageInstaller, sessionId, packageName);
+            } else {
+                packageInstaller.abandonSession(sessionId);
             }
         }
     }

@@ -148,14 +148,14 @@ object DeviceManagerUtil {
     /**
      * 设置锁屏通知
      * @param context context
-     * @param show 写入 lock_screen_show_notifications：true 写 0、false 写 1
+     * @param show 写入 lock_screen_show_notifications：true 写 1、false 写 0
      * */
      fun lockScreenNotification(context: Context, show: Boolean) {
         // putInt on Settings.Secure needs permission to write secure settings. Without it a
         // SecurityException is thrown, and nothing here catches it.
         Settings.Secure.putInt(
             context.contentResolver,
-            "lock_screen_show_notifications", if (show) 0 else 1
+            "lock_screen_show_notifications", if (show) 1 else 0
         )
     }
 }

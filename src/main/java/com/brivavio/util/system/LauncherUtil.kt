@@ -53,8 +53,10 @@ object LauncherUtil {
                 break
             }
         }
-        // The last argument chooses whether the choice is stored as the preferred HOME before the
-        // launch. The calling activity is finished after the launch.
+        // Nothing is done when the package has no HOME activity. The last argument chooses whether
+        // the choice is stored as the preferred HOME before the launch. The calling activity is
+        // finished after the launch.
+        targetResolveInfo ?: return
         onIntentSelected(context, targetResolveInfo, intentForPosition(targetResolveInfo, 0), boolean)
         context.finish()
     }

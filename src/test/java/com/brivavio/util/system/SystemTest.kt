@@ -56,7 +56,7 @@ class SystemTest {
             "${BluetoothAdapter.getDefaultAdapter().isEnabled} ${app.getSystemService(WifiManager::class.java).isWifiEnabled} " +
                 "${app.getSystemService(TelephonyManager::class.java).isDataEnabled} ${Settings.Secure.getInt(app.contentResolver, "lock_screen_show_notifications")}"
         }
-        assertEquals(listOf("false false false 1", "true true true 0"), seen)
+        assertEquals(listOf("false false false 0", "true true true 1"), seen)
         assertTrue(DeviceManagerUtil.nfcEnable(app, true) && NfcAdapter.getDefaultAdapter(app).isEnabled)
         DeviceManagerUtil.run { reboot(app); shutDown(app); resetFactory(app) }
         val shut = shadowOf(app).nextStartedActivity
@@ -79,6 +79,8 @@ class SystemTest {
             assertEquals("a.home", getCurrentLauncher(app)!!.activityInfo.packageName)
             startSelected(app, "b.home")
             assertTrue(preferred() == listOf(b) && shadowOf(app).nextStartedActivity.component == b)
+            startSelected(activity, "none.home", true)
+            assertFalse(activity.isFinishing)
             startSelected(activity, "a.home", true)
             assertTrue(preferred() == listOf(a, b) && shadowOf(activity).nextStartedActivity.component == a && activity.isFinishing)
             clearSelected(app, "b.home")
@@ -90,12 +92,12 @@ class SystemTest {
     @Test
     fun apnIsAddedUpdatedListedDeletedButNotWithoutSim() {
         Robolectric.setupContentProvider(Carriers::class.java, "telephony")
-        val apn = Apn().apply { name = "Net"; apn = "CMNET" }
+        val apn = Apn().apply { name = "Net"; apn = "CMNET"; apnType = "default" }
         assertTrue(!addAPN(app, apn) && getAPNList(app).isEmpty())
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperator("46000")
         assertTrue(addAPN(app, apn) && apnExists(app, "CMNET"))
-        val row = app.contentResolver.query(Uri.parse("content://telephony/carriers/preferapn"), arrayOf("mcc||'-'||mnc"), null, null)!!
-        assertEquals("460-00", row.run { moveToFirst(); getString(0) })
+        val row = app.contentResolver.query(Uri.parse("content://telephony/carriers/preferapn"), arrayOf("mcc||'-'||mnc||' '||type"), null, null)!!
+        assertEquals("460-00 default", row.run { moveToFirst(); getString(0) })
         apn.name = "Net2"
         assertTrue(addAPN(app, apn) && addAPN(app, Apn().apply { name = "W"; this.apn = "wap" }))
         assertEquals(listOf("Net2 cmnet", "W wap"), getAPNList(app).map { "${it.name} ${it.apn}" })

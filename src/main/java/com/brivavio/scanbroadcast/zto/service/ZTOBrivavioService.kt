@@ -326,7 +326,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
         override fun onReceive(context: Context, intent: Intent) {
             val cmdId = intent.getStringExtra("cmd_id").toString()
             val open = intent.getBooleanExtra("cmd_value", true)
-            if (open) {
+            val result = if (open) {
                 enableStatusBar()
             } else {
                 disableStatusBar()
@@ -334,7 +334,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             sendBroadcast(Intent().apply {
                 action = "com.android.zto.pda.action.rec.allow_pull_statusbar"
                 putExtra("cmd_id", cmdId)
-                putExtra("result", true)
+                putExtra("result", result)
             })
             LogUtils.file("设置允许下拉状态栏: $cmdId, $open")
             LogUtils.d("设置允许下拉状态栏: $cmdId, $open")
@@ -566,7 +566,9 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
 
             //从当前安装包获取包名
             val pkgInfo = AppUtils.getApkInfo(File(installPath))
-            if (pkgInfo == null) {
+            // Only an installed app is upgraded: the installer then takes the package only when it
+            // is signed with that app's certificate.
+            if (pkgInfo == null || !AppUtils.isAppInstalled(pkgInfo.packageName)) {
                 sendBroadcast(Intent().apply {
                     action = "com.android.zto.pda.action.rec.silence_upgrade"
                     putExtra("cmd_id", cmdId)
@@ -790,7 +792,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
         }
 
         /*设置禁用状态栏*/
-        private fun disableStatusBar() {
+        private fun disableStatusBar(): Boolean {
             val service = getSystemService("statusbar")
             try {
                 val statusBarManager = Class.forName("android.app.StatusBarManager")
@@ -799,11 +801,13 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
                 disable.invoke(service, 0x00010000)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return false
             }
+            return true
         }
 
         /*设置启用状态栏*/
-        private fun enableStatusBar() {
+        private fun enableStatusBar(): Boolean {
             val service = getSystemService("statusbar")
             try {
                 val statusBarManager = Class.forName("android.app.StatusBarManager")
@@ -812,7 +816,9 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
                 disable.invoke(service, 0x00000000)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return false
             }
+            return true
         }
 
         override fun onDecodeComplete(decodeInfo: DecodeInfo) {

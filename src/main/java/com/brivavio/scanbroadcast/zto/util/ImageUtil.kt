@@ -45,6 +45,8 @@ object ImageUtil {
         // ratio is not kept.
         Imgproc.resize(originalImage, compressedMat, Size(300.0, 200.0))
         compressedMat.get(0, 0, compressedImage)
+        originalImage.release()
+        compressedMat.release()
 
         Log.d(
                 "compressImgByMat",
@@ -76,6 +78,8 @@ object ImageUtil {
         )
         Imgproc.resize(originalImage, compressedMat, Size(compressionX.toDouble(),compressionY.toDouble()))
         compressedMat.get(0, 0, compressedImage)
+        originalImage.release()
+        compressedMat.release()
 
         Log.d(
             "compressImgByMat",

@@ -26,8 +26,10 @@ public class SavePicture {
             File file = new File(path);
             FileUtils.createOrExistsFile(file);
             Log.d(TAG, "save size: "+data.length);
+            // Decoded before the file is opened, so data that is no image leaves a saved picture
+            // as it was.
+            Bitmap bitmap = Objects.requireNonNull(BitmapFactory.decodeByteArray(data, 0, data.length));
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             // The match is exact and case-sensitive. Any other format, null included, is written
             // as JPEG. PNG output ignores quality.
             if (Objects.equals(format, "webp")) {

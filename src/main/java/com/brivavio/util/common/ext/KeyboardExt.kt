@@ -21,9 +21,8 @@ fun EditText.hideKeyboard() {
     // holds the field.
     val imm = Utils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE)
             as InputMethodManager
-    // HIDE_IMPLICIT_ONLY keeps a keyboard up if it was shown explicitly.
-    imm.hideSoftInputFromWindow(windowToken,
-            InputMethodManager.HIDE_IMPLICIT_ONLY)
+    // Flag 0 also hides a keyboard that was shown explicitly, as openKeyboard does.
+    imm.hideSoftInputFromWindow(windowToken, 0)
 }
 
 

@@ -27,7 +27,7 @@ object BrivavioDeviceInfoUtil {
                 // Only the first line is read. An empty file makes readLine return null, and the
                 // resulting exception is caught, so the method returns "". Trimming with it <= ' '
                 // also strips control characters such as a trailing \r.
-                return BufferedReader(InputStreamReader(FileInputStream(fileFunc))).readLine().trim { it <= ' ' }
+                return BufferedReader(InputStreamReader(FileInputStream(fileFunc))).use { it.readLine() }.trim { it <= ' ' }
             } catch (e: Exception) {
                 Log.e(TAG, "getFunctionNumber: ${e.message}")
             }

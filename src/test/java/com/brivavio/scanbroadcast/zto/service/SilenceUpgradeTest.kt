@@ -4,6 +4,8 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import com.brivavio.scanbroadcast.zto.AppRule
 import com.brivavio.util.system.AppInstallUtil
@@ -46,6 +48,12 @@ class SilenceUpgradeTest {
             .putExtra("cmd_id", cmdId).putExtra("install_path", path).putExtra("has_auto_reboot", true)
     )
 
+    /** The installed first version that an upgrade replaces. */
+    private fun installed() = shadowOf(rule.app.packageManager).installPackage(PackageInfo().apply {
+        packageName = pkg
+        applicationInfo = ApplicationInfo().apply { packageName = pkg }
+    })
+
     private fun answers() = rule.sent("com.android.zto.pda.action.rec.silence_upgrade")
         .map { it.getStringExtra("cmd_id") to it.getBooleanExtra("result", false) }
 
@@ -64,6 +72,7 @@ class SilenceUpgradeTest {
     @Test
     fun upgradeAnswersTrueAndLaunchesTheApp() {
         rule.service()
+        installed()
         apk(primaryApk)
         upgrade("c1", "/document/primary:upgrade-test.apk")
         // What the system knows after the install: the package with its launcher activity.
@@ -78,16 +87,18 @@ class SilenceUpgradeTest {
     }
 
     @Test
-    fun upgradeAnswersFalseOnEmptyPathNoApkOrFailedInstall() {
+    fun upgradeAnswersFalseOnEmptyPathNoApkAppNotInstalledOrFailedInstall() {
         rule.service()
         upgrade("c1", "")
         notApk.writeText("no apk")
         upgrade("c2", "/document/primary:upgrade-test.txt")
-        assertEquals(listOf("c1" to false, "c2" to false), answers())
         apk(homeApk)
         upgrade("c3", "/document/home:upgrade-test.apk")
-        installerAnswers(PackageInstaller.STATUS_FAILURE_CONFLICT)
         assertEquals(listOf("c1" to false, "c2" to false, "c3" to false), answers())
+        installed()
+        upgrade("c4", "/document/home:upgrade-test.apk")
+        installerAnswers(PackageInstaller.STATUS_FAILURE_CONFLICT)
+        assertEquals(listOf("c1" to false, "c2" to false, "c3" to false, "c4" to false), answers())
         assertNull(shadowOf(rule.app).nextStartedActivity)
     }
 
