@@ -31,6 +31,7 @@ import com.brivavio.scanner.DecodeInfo
 import com.brivavio.scanner.DecodeInfoCallBack
 import com.brivavio.scanner.Scanner
 import com.brivavio.scanner.ScannerFactory
+import com.brivavio.scanner.ScannerParams.ParamCode
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -367,7 +368,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
         override fun onReceive(context: Context, intent: Intent) {
             val cmdId = intent.getStringExtra("cmd_id").toString()
             val open = if (intent.getBooleanExtra("cmd_value", true)) 1 else 0
-            ScanToolUtil.setScannerParam(context, 906, open)
+            ScanToolUtil.setScannerParam(context, ParamCode.ILLUMINATION_ON, open)
             sendBroadcast(Intent().apply {
                 action = "com.android.zto.pda.action.rec.set_scan_light"
                 putExtra("cmd_id", cmdId)

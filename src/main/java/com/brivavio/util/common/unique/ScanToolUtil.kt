@@ -3,6 +3,8 @@ package com.brivavio.util.common.unique
 import android.content.Context
 import android.content.Intent
 
+import com.brivavio.scanner.ScannerParams.ParamCode
+
 /**
  * 厂商参数广播工具类
  */
@@ -303,7 +305,7 @@ object ScanToolUtil {
     fun setDefaultParameter(context: Context) {
         // This goes through the numbered-parameter action, not the RESET_APPCONFIG broadcast used
         // by resetBroadcastConfig.
-        setScannerParam(context, 801, 0)
+        setScannerParam(context, ParamCode.FACTORY_DEFAULT, 0)
     }
 
     /**
@@ -351,7 +353,7 @@ object ScanToolUtil {
      */
     fun setTimeOutParam(context: Context, value: Int) {
         // Numbered parameter 23. The value is forwarded with no unit conversion or bounds check.
-        setScannerParam(context, 23, value)
+        setScannerParam(context, ParamCode.SCAN_TIME_OUT, value)
     }
 
     /**
@@ -365,66 +367,66 @@ object ScanToolUtil {
         // parameter 12, both with the same flag. sendBroadcast is asynchronous, so nothing here
         // confirms that either one took effect.
         setScanContinue(context, enable)
-        setScannerParam(context, 12, enable)
+        setScannerParam(context, ParamCode.CONTINUOUS_SCAN_FLAGS, enable)
     }
 
     //region 扫描参数
     fun code128Enable(context: Context, enable: Boolean) {
         // Each helper in this region maps one symbology flag to a fixed parameter number. The flag
         // goes out as 1 or 0 through the private Boolean overload.
-        setScannerParam(context, 289, enable)
+        setScannerParam(context, ParamCode.CODE128, enable)
     }
 
     fun isbt128Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 292, enable)
+        setScannerParam(context, ParamCode.ISBT128, enable)
     }
 
     fun gs1128Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 293, enable)
+        setScannerParam(context, ParamCode.GS1128, enable)
     }
 
     fun upcaEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 257, enable)
+        setScannerParam(context, ParamCode.UPCA, enable)
     }
 
     fun upceEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 258, enable)
+        setScannerParam(context, ParamCode.UPCE, enable)
     }
 
     fun upce1Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 259, enable)
+        setScannerParam(context, ParamCode.UPCE1, enable)
     }
 
     fun ean8Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 260, enable)
+        setScannerParam(context, ParamCode.EAN8, enable)
     }
 
     fun ean13Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 261, enable)
+        setScannerParam(context, ParamCode.EAN13, enable)
     }
 
     fun booklandEanEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 262, enable)
+        setScannerParam(context, ParamCode.BOOKLAND, enable)
     }
 
     fun transmitUPCACheckDigit(context: Context, enable: Boolean) {
-        setScannerParam(context, 263, enable)
+        setScannerParam(context, ParamCode.UPCA_CHK, enable)
     }
 
     fun transmitUPCECheckDigit(context: Context, enable: Boolean) {
-        setScannerParam(context, 264, enable)
+        setScannerParam(context, ParamCode.UPCE_CHK, enable)
     }
 
     fun transmitUPCE1CheckDigit(context: Context, enable: Boolean) {
-        setScannerParam(context, 265, enable)
+        setScannerParam(context, ParamCode.UPCE1_CHK, enable)
     }
 
     fun transmitEAN13CheckDigit(context: Context, enable: Boolean) {
-        setScannerParam(context, 266, enable)
+        setScannerParam(context, ParamCode.EAN13_CHK_SEND, enable)
     }
 
     fun transmitEAN8CheckDigit(context: Context, enable: Boolean) {
-        setScannerParam(context, 267, enable)
+        setScannerParam(context, ParamCode.EAN8_CHK_SEND, enable)
     }
 
     /**
@@ -432,119 +434,119 @@ object ScanToolUtil {
      * 0.
      */
     fun upcaPrefix(context: Context, value: Int) {
-        setScannerParam(context, 268, value)
+        setScannerParam(context, ParamCode.UPCA_PREAM, value)
     }
 
     fun upcePrefix(context: Context, value: Int) {
-        setScannerParam(context, 269, value)
+        setScannerParam(context, ParamCode.UPCE_PREAM, value)
     }
 
     fun upce1Prefix(context: Context, value: Int) {
-        setScannerParam(context, 270, value)
+        setScannerParam(context, ParamCode.UPCE1_PREAM, value)
     }
 
     fun upceExpand(context: Context, enable: Boolean) {
-        setScannerParam(context, 275, enable)
+        setScannerParam(context, ParamCode.UPCE_EXPANDED, enable)
     }
 
     fun upca2CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 276, enable)
+        setScannerParam(context, ParamCode.UPCA_2CHAR_ADDENDA, enable)
     }
 
     fun upca5CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 277, enable)
+        setScannerParam(context, ParamCode.UPCA_5CHAR_ADDENDA, enable)
     }
 
     fun upce2CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 278, enable)
+        setScannerParam(context, ParamCode.UPCE_2CHAR_ADDENDA, enable)
     }
 
     fun upce5CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 279, enable)
+        setScannerParam(context, ParamCode.UPCE_5CHAR_ADDENDA, enable)
     }
 
     fun ean13_2CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 280, enable)
+        setScannerParam(context, ParamCode.EAN13_2CHAR_ADDENDA, enable)
     }
 
     fun ean13_5CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 281, enable)
+        setScannerParam(context, ParamCode.EAN13_5CHAR_ADDENDA, enable)
     }
 
     fun ean8_2CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 282, enable)
+        setScannerParam(context, ParamCode.EAN8_2CHAR_ADDENDA, enable)
     }
 
     fun ean8_5CharAddenda(context: Context, enable: Boolean) {
-        setScannerParam(context, 283, enable)
+        setScannerParam(context, ParamCode.EAN8_5CHAR_ADDENDA, enable)
     }
 
     fun code39Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 305, enable)
+        setScannerParam(context, ParamCode.CODE39, enable)
     }
 
     fun triopticCode39Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 306, enable)
+        setScannerParam(context, ParamCode.TRIC39, enable)
     }
 
     fun code39FullASCIIEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 307, enable)
+        setScannerParam(context, ParamCode.CODE39_FULL_ASCII, enable)
     }
 
     fun convertCode39ToCode32Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 308, enable)
+        setScannerParam(context, ParamCode.CODE39_TO_CODE32, enable)
     }
 
     fun code32PrefixEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 309, enable)
+        setScannerParam(context, ParamCode.CODE32_PREFIX, enable)
     }
 
     fun code39StartStopCharactersEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 314, enable)
+        setScannerParam(context, ParamCode.CODE39_START_STOP, enable)
     }
 
     fun code93Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 321, enable)
+        setScannerParam(context, ParamCode.CODE93, enable)
     }
 
     fun code11Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 337, enable)
+        setScannerParam(context, ParamCode.CODE11, enable)
     }
 
     fun interleaved2Of5Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 353, enable)
+        setScannerParam(context, ParamCode.I25, enable)
     }
 
     fun discrete2Of5Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 369, enable)
+        setScannerParam(context, ParamCode.D25, enable)
     }
 
     fun chinese2Of5Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 385, enable)
+        setScannerParam(context, ParamCode.C25, enable)
     }
 
     fun codabarEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 401, enable)
+        setScannerParam(context, ParamCode.CODABAR, enable)
     }
 
     fun codabarStartStopEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 404, enable)
+        setScannerParam(context, ParamCode.CODABAR_STOP_START, enable)
     }
 
     fun msiEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 513, enable)
+        setScannerParam(context, ParamCode.MSI, enable)
     }
 
     fun rss14Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 529, enable)
+        setScannerParam(context, ParamCode.RSS14, enable)
     }
 
     fun rssLimitEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 530, enable)
+        setScannerParam(context, ParamCode.RSS_LIMIT, enable)
     }
 
     fun rssExpandEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 531, enable)
+        setScannerParam(context, ParamCode.RSS_EXPANDED, enable)
     }
 
     fun convertRssToUPC_EANExpandEnable(context: Context, enable: Boolean) {
@@ -552,31 +554,31 @@ object ScanToolUtil {
     }
 
     fun qrCodeEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 545, enable)
+        setScannerParam(context, ParamCode.QRCODE, enable)
     }
 
     fun microQREnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 549, enable)
+        setScannerParam(context, ParamCode.MICROQR, enable)
     }
 
     fun qrMirrorEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 550, enable)
+        setScannerParam(context, ParamCode.QRMIRROR, enable)
     }
 
     fun microQRInverseEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 551, enable)
+        setScannerParam(context, ParamCode.MICROQRINVERSE, enable)
     }
 
     fun dataMatrixEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 561, enable)
+        setScannerParam(context, ParamCode.DM, enable)
     }
 
     fun chinaPostEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 577, enable)
+        setScannerParam(context, ParamCode.CHINAPOST, enable)
     }
 
     fun matrix2Of5Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 593, enable)
+        setScannerParam(context, ParamCode.M25, enable)
     }
 
     fun usPostnetEnable(context: Context, enable: Boolean) {
@@ -584,39 +586,39 @@ object ScanToolUtil {
     }
 
     fun eanUccCompositeEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 689, enable)
+        setScannerParam(context, ParamCode.COMPOSITE, enable)
     }
 
     fun pdf417Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 705, enable)
+        setScannerParam(context, ParamCode.PDF417, enable)
     }
 
     fun microPDF417Enable(context: Context, enable: Boolean) {
-        setScannerParam(context, 721, enable)
+        setScannerParam(context, ParamCode.MICROPDF417, enable)
     }
 
     fun maxiCodeEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 737, enable)
+        setScannerParam(context, ParamCode.MAXICODE, enable)
     }
 
     fun aztecCodeEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 753, enable)
+        setScannerParam(context, ParamCode.AZTECCODE, enable)
     }
 
     fun aztecInverseEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 756, enable)
+        setScannerParam(context, ParamCode.AZTECCODE_INVERSE, enable)
     }
 
     fun codablockEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 769, enable)
+        setScannerParam(context, ParamCode.CODEBLOCKF, enable)
     }
 
     fun telepenEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 785, enable)
+        setScannerParam(context, ParamCode.TELEPEN, enable)
     }
 
     fun ocrEnable(context: Context, enable: Boolean) {
-        setScannerParam(context, 817, enable)
+        setScannerParam(context, ParamCode.OCR, enable)
     }
     //endregion
 }
