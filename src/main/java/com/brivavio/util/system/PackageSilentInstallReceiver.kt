@@ -14,7 +14,7 @@ class PackageSilentInstallReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
 
         // install_type selects install or uninstall. Any other or missing value is ignored.
-        if ("install" == intent.getStringExtra("install_type")) {
+        if (AppInstallUtil.INSTALL == intent.getStringExtra(AppInstallUtil.TYPE)) {
             // A missing status defaults to STATUS_FAILURE, so an intent without EXTRA_STATUS is
             // reported as a failure.
             val status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
@@ -27,14 +27,14 @@ class PackageSilentInstallReceiver : BroadcastReceiver() {
             // null.
             val intent = Intent()
 
-            intent.action = "com.brivavio.util.system.silentinstall"
-            intent.putExtra("install_type", "install")
-            intent.putExtra("com.brivavio.util.system.extra.STATUS", status)
-            intent.putExtra("com.brivavio.util.system.extra.STATUS_MESSAGE", statusMsg)
-            intent.putExtra("com.brivavio.util.system.extra.PACKAGENAME", packageName)
+            intent.action = AppInstallUtil.SILENT_INSTALL_ACTION
+            intent.putExtra(AppInstallUtil.TYPE, AppInstallUtil.INSTALL)
+            intent.putExtra(AppInstallUtil.STATUS, status)
+            intent.putExtra(AppInstallUtil.STATUS_MSG, statusMsg)
+            intent.putExtra(AppInstallUtil.PACKAGE_NAME, packageName)
             context.sendBroadcast(intent)
 
-        } else if ("uninstall" == intent.getStringExtra("install_type")) {
+        } else if (AppInstallUtil.UNINSTALL == intent.getStringExtra(AppInstallUtil.TYPE)) {
             val status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
             val statusMsg = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)
             val packageName = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME)
@@ -42,11 +42,11 @@ class PackageSilentInstallReceiver : BroadcastReceiver() {
             else "卸载失败！statusMsg=$statusMsg status=$status") + " packageName=$packageName")
             val intent = Intent()
 
-            intent.action = "com.brivavio.util.system.silentinstall"
-            intent.putExtra("install_type", "uninstall")
-            intent.putExtra("com.brivavio.util.system.extra.STATUS", status)
-            intent.putExtra("com.brivavio.util.system.extra.STATUS_MESSAGE", statusMsg)
-            intent.putExtra("com.brivavio.util.system.extra.PACKAGENAME", packageName)
+            intent.action = AppInstallUtil.SILENT_INSTALL_ACTION
+            intent.putExtra(AppInstallUtil.TYPE, AppInstallUtil.UNINSTALL)
+            intent.putExtra(AppInstallUtil.STATUS, status)
+            intent.putExtra(AppInstallUtil.STATUS_MSG, statusMsg)
+            intent.putExtra(AppInstallUtil.PACKAGE_NAME, packageName)
             context.sendBroadcast(intent)
 
         }

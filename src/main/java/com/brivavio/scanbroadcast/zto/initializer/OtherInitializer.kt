@@ -9,6 +9,7 @@ import cat.ereza.customactivityoncrash.config.CaocConfig
 import com.brivavio.scanbroadcast.zto.SystemProperties
 import com.brivavio.scanbroadcast.zto.activity.ErrorActivity
 import com.brivavio.scanbroadcast.zto.activity.MainActivity
+import com.brivavio.scanbroadcast.zto.constant.Constant
 import com.brivavio.scanbroadcast.zto.ext.ensureAccessibility
 import com.brivavio.scanbroadcast.zto.ext.getFN
 import com.brivavio.scanbroadcast.zto.ext.getPrivateType
@@ -39,8 +40,8 @@ class OtherInitializer: Initializer<Unit> {
     }
 
     private fun protocol() {
-        val versionKey = "sys.zto.pda.action.version"
-        val versionValue = "2.6"
+        val versionKey = Constant.PROTOCOL_KEY
+        val versionValue = Constant.PROTOCOL_VERSION
 
         SystemProperties.set(versionKey,versionValue)
 

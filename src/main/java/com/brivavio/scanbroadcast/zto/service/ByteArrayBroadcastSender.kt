@@ -18,7 +18,7 @@ internal class ByteArrayBroadcastSender(private val service: ZTOBrivavioService)
         intent.putExtra("code", service.barcode.orEmpty())
         val imageType = Constant.scanImgBytearrayType
         when (imageType) {
-            0 -> {
+            Constant.SCAN_IMG_BYTEARRAY_TYPE_JPG -> {
                 val bitmap = ImageUtils.bytes2Bitmap(latestImageBytes)
                 // Scaled to 300 by 200, matching the resolution string sent beside it.
                 val resizedBitmap = ImageUtils.compressByScale(bitmap, 300, 200)
@@ -26,7 +26,7 @@ internal class ByteArrayBroadcastSender(private val service: ZTOBrivavioService)
                 intent.putExtra("img_resolution", "300*200")
             }
 
-            1 -> {
+            Constant.SCAN_IMG_BYTEARRAY_TYPE_NV21 -> {
                 val originalBytes = service.mScanner?.lastImage!!
                 val compressedBytes = ImageUtil.compressImgByMat(
                     originalBytes,

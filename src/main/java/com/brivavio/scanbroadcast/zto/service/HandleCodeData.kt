@@ -33,7 +33,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
     val args = tempStr.split(",")
     if (Constant.saveScanImgSwitch) {
         start = System.currentTimeMillis()
-        if (Constant.saveScanImgMode == 0) {//路径方式保存图片
+        if (Constant.saveScanImgMode == Constant.SCAN_IMG_MODE_PATH) {//路径方式保存图片
             if (tempStr.isNotBlank()) {
                 if (args.isNotEmpty()) {
                     val date = TimeUtils.getNowString(SimpleDateFormat("yyyyMMdd"))

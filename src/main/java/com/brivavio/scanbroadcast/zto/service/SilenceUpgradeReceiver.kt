@@ -8,6 +8,7 @@ import android.text.TextUtils
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
+import com.brivavio.util.system.AppInstallUtil
 
 /**
  * 静默升级
@@ -24,12 +25,12 @@ class SilenceUpgradeReceiver(
 ) :
     BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (TextUtils.equals(intent.action, "com.brivavio.util.system.silentinstall")) {
+        if (TextUtils.equals(intent.action, AppInstallUtil.SILENT_INSTALL_ACTION)) {
             val status =
-                intent.getIntExtra("com.brivavio.util.system.extra.STATUS", PackageInstaller.STATUS_FAILURE)
-            val message = intent.getStringExtra("com.brivavio.util.system.extra.STATUS_MESSAGE")
-            val packageName = intent.getStringExtra("com.brivavio.util.system.extra.PACKAGENAME")
-            val installType = intent.getStringExtra("install_type")
+                intent.getIntExtra(AppInstallUtil.STATUS, PackageInstaller.STATUS_FAILURE)
+            val message = intent.getStringExtra(AppInstallUtil.STATUS_MSG)
+            val packageName = intent.getStringExtra(AppInstallUtil.PACKAGE_NAME)
+            val installType = intent.getStringExtra(AppInstallUtil.TYPE)
             val isSuccess = status == PackageInstaller.STATUS_SUCCESS
             val log = if (isSuccess) {
                 "成功"
@@ -38,7 +39,7 @@ class SilenceUpgradeReceiver(
             }
 
             /** 回传静默升级结果 */
-            if ("install" == installType && packageName == apkInfo.packageName) {
+            if (AppInstallUtil.INSTALL == installType && packageName == apkInfo.packageName) {
                 // Only "install" events for this package answer the command. Other broadcasts are
                 // ignored and leave the receiver registered.
                 val resultIntent = Intent().apply {

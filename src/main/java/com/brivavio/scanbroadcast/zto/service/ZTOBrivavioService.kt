@@ -16,6 +16,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.LifecycleService
+import com.brivavio.scanbroadcast.zto.BuildConfig
 import com.brivavio.scanbroadcast.zto.R
 import com.brivavio.scanbroadcast.zto.activity.MainActivity
 import com.brivavio.scanbroadcast.zto.constant.Constant
@@ -492,7 +493,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             Constant.saveScanImgSwitch = switch
             Log.d(TAG, "onReceive SCAN_IMG_SWITCH: $switch")
             //扫描模式
-            val mode = intent.getIntExtra("scan_img_mode", 0)
+            val mode = intent.getIntExtra("scan_img_mode", Constant.SCAN_IMG_MODE_PATH)
             Constant.saveScanImgMode = mode
             Log.d(TAG, "onReceive SCAN_IMG_MODE: $mode")
 
@@ -521,7 +522,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             }
 
             //保存图片的bytearray类型
-            val scanImgBytearrayType = intent.getIntExtra("scan_img_byteArray_type", 0)
+            val scanImgBytearrayType = intent.getIntExtra("scan_img_byteArray_type", Constant.SCAN_IMG_BYTEARRAY_TYPE_JPG)
             Constant.scanImgBytearrayType = scanImgBytearrayType
             Log.d(TAG, "onReceive SCAN_IMG_BYTEARRAY_TYPE: $scanImgBytearrayType")
             sendBroadcast(Intent().apply {
@@ -589,7 +590,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             val silenceInstallReceive = SilenceUpgradeReceiver(pkgInfo, this@ZTOBrivavioService, autoReboot, cmdId)
 
             val filter = IntentFilter()
-            filter.addAction("com.brivavio.util.system.silentinstall")
+            filter.addAction(AppInstallUtil.SILENT_INSTALL_ACTION)
             registerReceiver(silenceInstallReceive, filter)
         }
     }
@@ -631,7 +632,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
                 }.onSuccess { await ->
                     LogUtils.json(await)
                     //是否有新版本
-                    if (await.versionCode.toInt() <= 17) {
+                    if (await.versionCode.toInt() <= BuildConfig.VERSION_CODE) {
                         Log.i(TAG, "getVersion: 无需升级")
                         return@onSuccess
                     }
@@ -726,11 +727,11 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
         //扫描到的数据，发送的广播的action
         ScanToolUtil.setActionBarcodeBroadcast(
             this,
-            "com.android.zto.pda.action.brivavio"
+            Constant.ACTION_NAME
         )
         ScanToolUtil.setKeyBarcodeBroadcast(
             this,
-            "zto_code_data"
+            Constant.CODE_DATA
         )
         if (!ServiceUtils.isServiceRunning("com.brivavio.scanner.service.ScanService")) {
             val startScanService =

@@ -12,8 +12,7 @@ object ScanToolUtil {
     //广播设置(ScannerTool广播)
     private const val ACTION_SCANNERTOOL_SETTING = "com.android.scanner.service_settings"
     /**
-     * Also the delivery package for every other broadcast in this object, several of which spell
-     * it out inline. Changing it here does not change those inline copies.
+     * Also the delivery package for every other broadcast in this object.
      */
     private const val ACTION_SCANNERTOOL_SETTING_PACKAGE = "com.brivavio.scanner.activity"
 
@@ -56,10 +55,8 @@ object ScanToolUtil {
      * @param [context] 上下文对象，通常是应用程序或活动的上下文。
      */
     fun resetBroadcastConfig(context: Context) {
-        // The package is written out here rather than taken from
-        // ACTION_SCANNERTOOL_SETTING_PACKAGE; both hold the same value.
         context.sendBroadcast(Intent("com.android.scanner.RESET_APPCONFIG").apply {
-            setPackage("com.brivavio.scanner.activity")
+            setPackage(ACTION_SCANNERTOOL_SETTING_PACKAGE)
         })
     }
 
@@ -216,7 +213,7 @@ object ScanToolUtil {
         // The extra is always put, so when the caller omits it the receiver sees false rather than
         // a missing key.
         context.sendBroadcast(Intent("com.scan.onStartScan").apply {
-            setPackage("com.brivavio.scanner.activity")
+            setPackage(ACTION_SCANNERTOOL_SETTING_PACKAGE)
             putExtra("loopScanIfCan", loopScanIfCan)
         })
     }
@@ -226,7 +223,7 @@ object ScanToolUtil {
      */
     fun onEndScan(context: Context) {
         context.sendBroadcast(Intent("com.scan.onEndScan").apply {
-            setPackage("com.brivavio.scanner.activity")
+            setPackage(ACTION_SCANNERTOOL_SETTING_PACKAGE)
         })
     }
 
@@ -314,7 +311,7 @@ object ScanToolUtil {
     fun setScanEnable(context: Context, value: Boolean) {
         // Sends its own action with a Boolean "enabled" extra instead of going through setValue.
         context.sendBroadcast(Intent("com.android.scanner.ENABLED").apply {
-            setPackage("com.brivavio.scanner.activity")
+            setPackage(ACTION_SCANNERTOOL_SETTING_PACKAGE)
             putExtra("enabled", value)
         })
     }
@@ -328,7 +325,7 @@ object ScanToolUtil {
         // Starting uses a com.brivavio action, while stopScanService uses
         // com.android.scanner.TERMINATE; the two actions are not paired by name.
         context.sendBroadcast(Intent("com.brivavio.action.START_SCANSERVICE").apply {
-            setPackage("com.brivavio.scanner.activity")
+            setPackage(ACTION_SCANNERTOOL_SETTING_PACKAGE)
         })
     }
 
@@ -341,7 +338,7 @@ object ScanToolUtil {
      */
     fun stopScanService(context: Context) {
         context.sendBroadcast(Intent("com.android.scanner.TERMINATE").apply {
-            setPackage("com.brivavio.scanner.activity")
+            setPackage(ACTION_SCANNERTOOL_SETTING_PACKAGE)
         })
     }
 
