@@ -38,17 +38,17 @@ public class ApnUtil {
      * @return
      */
     public static boolean addAPN(Context context, Apn apn) {
-        String NUMERIC = getSIMNumeric(context);
-        Log.i("NUMERIC", NUMERIC);
+        String numeric = getSIMNumeric(context);
+        Log.i("NUMERIC", numeric);
         // Fewer than three characters cannot hold an MCC, so nothing is written and false is
         // returned.
-        if (NUMERIC == null || NUMERIC.length() < 3) {
+        if (numeric == null || numeric.length() < 3) {
             Log.e(LOG_TAG, "addAPN: 没有sim卡，不设置apn");
             return false;
         }
 
         Log.i(LOG_TAG, "addAPN: 参数");
-        boolean bConfigered = false;
+        boolean configured = false;
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("apn", apn.getApn());
@@ -57,8 +57,8 @@ public class ApnUtil {
         try {
             // With the length checked above, "46000" splits into mcc "460" and mnc "00"; on an
             // exception the Apn object's own mcc and mnc are used instead.
-            values.put("mcc", NUMERIC.substring(0, 3));
-            values.put("mnc", NUMERIC.substring(3));
+            values.put("mcc", numeric.substring(0, 3));
+            values.put("mnc", numeric.substring(3));
         } catch (Exception e) {
             Log.e(LOG_TAG, "获取mcc，mnc异常。此时以服务器下发为准");
             values.put("mcc", apn.getMcc());
@@ -68,7 +68,7 @@ public class ApnUtil {
         values.put("mmsport", apn.getMmsPort());
         values.put("mmsproxy", apn.getMmsAgent());
         values.put("name", apn.getName());
-        values.put("numeric", NUMERIC);
+        values.put("numeric", numeric);
         values.put("password", apn.getPassword());
         values.put("port", apn.getPort());
         values.put("proxy", apn.getAgent());
@@ -87,7 +87,7 @@ public class ApnUtil {
                 int update = resolver.update(APN_LIST_URI, values, sql,
                         new String[] { String.valueOf(apn.getApn()) });
                 if (update > 0) {
-                    bConfigered = true;
+                    configured = true;
                 }
             }
             else {
@@ -102,7 +102,7 @@ public class ApnUtil {
                     if (c != null && c.moveToFirst()) {
                         Log.i(LOG_TAG, "addAPN: c != null && c.moveToFirst()");
                         int i = c.getInt(c.getColumnIndex("_id"));// 获取新添加的apn的索引
-                        bConfigered = setDefaultApn(context, i);
+                        configured = setDefaultApn(context, i);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class ApnUtil {
         }
         // True only if the update changed at least one row, or the insert returned a row and
         // setDefaultApn reported success.
-        return bConfigered;
+        return configured;
     }
 
     /**
@@ -126,7 +126,7 @@ public class ApnUtil {
      * @return
      */
     public static boolean apnExists(Context context, String apnName) {
-        boolean bfind = false;
+        boolean found = false;
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor =
                 resolver.query(APN_LIST_URI, new String[] { "_id" }, "apn=?",
@@ -134,13 +134,13 @@ public class ApnUtil {
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getInt(cursor.getColumnIndex("_id"));
             if (index > 0) {
-                bfind = true;
+                found = true;
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return bfind;
+        return found;
     }
 
     /**
@@ -231,13 +231,13 @@ public class ApnUtil {
      * @return
      */
     public static boolean apnDelete(Context context, String apnName) {
-        boolean bfind = false;
+        boolean found = false;
         int delete = context.getContentResolver().delete(APN_LIST_URI, "apn=?",
                 new String[] { String.valueOf(apnName) });
         if (delete > 0) {
-            bfind = true;
+            found = true;
         }
-        return bfind;
+        return found;
     }
 
 }

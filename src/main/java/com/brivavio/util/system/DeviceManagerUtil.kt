@@ -74,36 +74,36 @@ object DeviceManagerUtil {
 
     /** 开启 nfc 功能 */
     private fun nfcEnable(adapter: NfcAdapter?): Boolean {
-        var boolean = false
+        var result = false
         try {
             // enable() and disable(boolean) are looked up by reflection. The result is false when
             // the device has no NFC adapter, the method is absent, or the call throws.
             Class.forName("android.nfc.NfcAdapter").run {
                 getMethod("enable").apply {
                     isAccessible = true
-                    boolean = adapter?.let { invoke(it) as Boolean } ?: false
+                    result = adapter?.let { invoke(it) as Boolean } ?: false
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return boolean
+        return result
     }
 
     /** 关闭 nfc 功能 */
     private fun nfcDisable(adapter: NfcAdapter?): Boolean {
-        var boolean = false
+        var result = false
         try {
             Class.forName("android.nfc.NfcAdapter").run {
                 getMethod("disable", Boolean::class.java).apply {
                     isAccessible = true
-                    boolean = adapter?.let { invoke(it, false) as Boolean } ?: false
+                    result = adapter?.let { invoke(it, false) as Boolean } ?: false
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return boolean
+        return result
     }
 
     /**

@@ -41,9 +41,9 @@ object LauncherUtil {
      *
      * @param context context
      * @param packageName 应用包名
-     * @param boolean true默认首选 false 只需选择
+     * @param alwaysCheck true默认首选 false 只需选择
      */
-    fun startSelected(context: Activity, packageName: String, boolean: Boolean) {
+    fun startSelected(context: Activity, packageName: String, alwaysCheck: Boolean) {
         init(context)
         var targetResolveInfo: ResolveInfo? = null
         for (i in mList!!.indices) {
@@ -57,7 +57,7 @@ object LauncherUtil {
         // the choice is stored as the preferred HOME before the launch. The calling activity is
         // finished after the launch.
         targetResolveInfo ?: return
-        onIntentSelected(context, targetResolveInfo, intentForPosition(targetResolveInfo, 0), boolean)
+        onIntentSelected(context, targetResolveInfo, intentForPosition(targetResolveInfo, 0), alwaysCheck)
         context.finish()
     }
 

@@ -86,17 +86,17 @@ class OtherInitializer: Initializer<Unit> {
             }
 
             //亮灭屏广播
-            val intentfilter = IntentFilter()
+            val screenFilter = IntentFilter()
             // Screen on and off are only delivered to receivers registered at runtime.
-            intentfilter.addAction(Intent.ACTION_SCREEN_OFF)
-            intentfilter.addAction(Intent.ACTION_SCREEN_ON)
-            it.registerReceiver(ScreenOnOffReceiver(), intentfilter)
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF)
+            screenFilter.addAction(Intent.ACTION_SCREEN_ON)
+            it.registerReceiver(ScreenOnOffReceiver(), screenFilter)
 
             //网络监听广播
-            val intentFilter2 = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+            val networkFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
             // Manifest receivers no longer get connectivity changes on newer releases, so this one
             // is registered at runtime.
-            it.registerReceiver(NetworkStateReceiver(), intentFilter2)
+            it.registerReceiver(NetworkStateReceiver(), networkFilter)
         }
     }
 

@@ -28,13 +28,13 @@ private fun imageFileName(code: String?): String =
 internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: String?) {
     // A null result is treated as empty. Splitting "" still yields one empty field, so the
     // one-field branch is reached unless a blank check stops it first.
-    val tempStr = data ?: ""
+    val codeData = data ?: ""
 
-    val args = tempStr.split(",")
+    val args = codeData.split(",")
     if (Constant.saveScanImgSwitch) {
         start = System.currentTimeMillis()
         if (Constant.saveScanImgMode == Constant.SCAN_IMG_MODE_PATH) {//路径方式保存图片
-            if (tempStr.isNotBlank()) {
+            if (codeData.isNotBlank()) {
                 if (args.isNotEmpty()) {
                     val date = TimeUtils.getNowString(SimpleDateFormat("yyyyMMdd"))
                     // barcode is a service field. A four-field result does not reassign it, so it
@@ -73,8 +73,8 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                                 // "a,b,c,d".
                                 putExtra(
                                     "ocr_receive_info",
-                                    tempStr.substring(
-                                        tempStr.indexOf(
+                                    codeData.substring(
+                                        codeData.indexOf(
                                             ",",
                                             startIndex = 0,
                                             ignoreCase = false
@@ -105,7 +105,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                                 putExtra("code", barcode)
                                 // There is no barcode field to strip, so the whole result is the
                                 // OCR info.
-                                putExtra("ocr_receive_info", tempStr)
+                                putExtra("ocr_receive_info", codeData)
                                 putExtra("result", true)
                             }.also { Log.d("ZTOBrivavioService", "handleCodeData:sendBroadcast4-1 path模式") })
                         }
@@ -152,8 +152,8 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                         putExtra("code", barcode ?: "")
                         putExtra(
                             "ocr_receive_info",
-                            tempStr.substring(
-                                tempStr.indexOf(
+                            codeData.substring(
+                                codeData.indexOf(
                                     ",",
                                     startIndex = 0,
                                     ignoreCase = false
@@ -178,7 +178,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                         action = "com.android.zto.pda.action.rec.ocr_scan"
                         putExtra("cmd_id", UUID.randomUUID().toString())
                         putExtra("code", barcode)
-                        putExtra("ocr_receive_info", tempStr)
+                        putExtra("ocr_receive_info", codeData)
                         putExtra("result", true)
                     }.also { Log.d("ZTOBrivavioService", "handleCodeData:sendBroadcast4-1 bytearray模式") })
                 }
@@ -201,7 +201,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
         // The elapsed time covers only the broadcasts. The image save may still be running on IO.
         Log.d("ZTOBrivavioService", "开启扫码存图 结束扫描:  ${System.currentTimeMillis() - start}ms")
     } else {//图片关闭
-        if (tempStr.isNotBlank()) {
+        if (codeData.isNotBlank()) {
             start = System.currentTimeMillis()
             when (args.size) {
                 5 -> {
@@ -224,8 +224,8 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                         putExtra("code", barcode ?: "")
                         putExtra(
                             "ocr_receive_info",
-                            tempStr.substring(
-                                tempStr.indexOf(
+                            codeData.substring(
+                                codeData.indexOf(
                                     ",",
                                     startIndex = 0,
                                     ignoreCase = false
@@ -250,7 +250,7 @@ internal fun ZTOBrivavioService.handleCodeData(scope: CoroutineScope, data: Stri
                         action = "com.android.zto.pda.action.rec.ocr_scan"
                         putExtra("cmd_id", UUID.randomUUID().toString())
                         putExtra("code", barcode ?: "")
-                        putExtra("ocr_receive_info", tempStr)
+                        putExtra("ocr_receive_info", codeData)
                         putExtra("result", true)
                     }.also { Log.d("ZTOBrivavioService", "handleCodeData:sendBroadcast4-1 非开启存图模式") })
                 }

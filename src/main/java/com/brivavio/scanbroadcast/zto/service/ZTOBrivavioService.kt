@@ -195,32 +195,32 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
     private val startScanBroadcast = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             start = System.currentTimeMillis()
-            var timeOut1 = intent.getIntExtra("scan_continue_time", 3)
-            LogUtils.d("扫描超时时间: $timeOut1")
-            LogUtils.file("扫描超时时间: $timeOut1")
+            var scanContinueTime = intent.getIntExtra("scan_continue_time", 3)
+            LogUtils.d("扫描超时时间: $scanContinueTime")
+            LogUtils.file("扫描超时时间: $scanContinueTime")
             LogUtils.d("getFunctionNumber=" + BrivavioDeviceInfoUtil.getFunctionNumber())
 
             //只在需要的时候去设置值
-            if (timeOut != timeOut1) {
-                timeOut = timeOut1
-                if (timeOut1.toString().toInt() > 10) {
-                    timeOut1 = timeOut1.toString().toInt().div(1000)
+            if (timeOut != scanContinueTime) {
+                timeOut = scanContinueTime
+                if (scanContinueTime.toString().toInt() > 10) {
+                    scanContinueTime = scanContinueTime.toString().toInt().div(1000)
                 }
-                LogUtils.d("扫描超时时间2: $timeOut1")
-                LogUtils.file("扫描超时时间2: $timeOut1")
-                ScanToolUtil.setTimeOutParam(context, timeOut1.toString().toInt())
+                LogUtils.d("扫描超时时间2: $scanContinueTime")
+                LogUtils.file("扫描超时时间2: $scanContinueTime")
+                ScanToolUtil.setTimeOutParam(context, scanContinueTime.toString().toInt())
             }
             //ocr设置
-            val ocr_scan: Boolean = intent.getBooleanExtra("ocr_scan", true)
+            val ocrScan: Boolean = intent.getBooleanExtra("ocr_scan", true)
             if (lastOcrScan == null) {
                 Log.d(TAG, "onReceive: 设置ocr开关")
-                lastOcrScan = ocr_scan
+                lastOcrScan = ocrScan
                 mScanner.setParams(932, if (lastOcrScan == true) 1 else 0)
             }
-            if (lastOcrScan != null && lastOcrScan != ocr_scan
+            if (lastOcrScan != null && lastOcrScan != ocrScan
             ) {
                 Log.d(TAG, "onReceive: 设置ocr开关")
-                lastOcrScan = ocr_scan
+                lastOcrScan = ocrScan
                 mScanner.setParams(932, if (lastOcrScan == true) 1 else 0)
             }
             mScanner?.startScan()
@@ -384,11 +384,11 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
     private val scanOutputModelBroadcast = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val cmdId = intent.getStringExtra("cmd_id").toString()
-            val ouputModel = intent.getIntExtra("cmd_value", 1)
-            LogUtils.d("onReceive: ouputModel = $ouputModel")
+            val outputModel = intent.getIntExtra("cmd_value", 1)
+            LogUtils.d("onReceive: outputModel = $outputModel")
             ScanToolUtil.setBarcodeSendMode(
                 context,
-                if (ouputModel == 1) ScanToolUtil.SendMode.BROADCAST
+                if (outputModel == 1) ScanToolUtil.SendMode.BROADCAST
                 else ScanToolUtil.SendMode.EMUKEY
             )
             sendBroadcast(Intent().apply {
@@ -396,8 +396,8 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
                 putExtra("cmd_id", cmdId)
                 putExtra("result", true)
             })
-            LogUtils.file("设置扫描输出模式: $cmdId, $ouputModel(1是广播模式 2是模拟按键)")
-            LogUtils.d("设置扫描输出模式: $cmdId, $ouputModel(1是广播模式 2是模拟按键)")
+            LogUtils.file("设置扫描输出模式: $cmdId, $outputModel(1是广播模式 2是模拟按键)")
+            LogUtils.d("设置扫描输出模式: $cmdId, $outputModel(1是广播模式 2是模拟按键)")
         }
     }
 
@@ -447,11 +447,11 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             lastOcrScan = intent.getBooleanExtra("ocr_scan", true)
             val scanMode = intent.getIntExtra("ocr_scan_mode", 1)
             val receiveInfo = intent.getBooleanExtra("ocr_scan_receive_info", true)
-            val enableQrcode =
+            val scanMark =
                 intent.getBooleanExtra("ocr_scan_mark", false)
             Log.d(TAG, "onReceive:ocr配置 $scanMode")
             MainScope().launch {
-                ocrConfigBroadcastFlow(this@ZTOBrivavioService, cmdId, scanMode, receiveInfo, enableQrcode)
+                ocrConfigBroadcastFlow(this@ZTOBrivavioService, cmdId, scanMode, receiveInfo, scanMark)
             }
         }
     }

@@ -47,12 +47,12 @@ class MMKVUtils private constructor() {
      */
     private fun importSharedPreferences(context: Context) {
         val mmkv = MMKV.mmkvWithID("myData")
-        val old_man = context.getSharedPreferences("myData", Context.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences("myData", Context.MODE_PRIVATE)
         // The import runs before the clear below, so data is copied before the SharedPreferences
         // file is emptied.
-        mmkv.importFromSharedPreferences(old_man)
+        mmkv.importFromSharedPreferences(sharedPreferences)
         // 迁移后清空原 SharedPreferences
-        old_man.edit().clear().commit()
+        sharedPreferences.edit().clear().commit()
     }
 
     /**
