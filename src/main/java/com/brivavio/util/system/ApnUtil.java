@@ -26,8 +26,7 @@ public class ApnUtil {
      */
     private static String getSIMNumeric(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String simOperator = tm.getSimOperator();
-        return simOperator;
+        return tm.getSimOperator();
     }
 
     /**

@@ -69,7 +69,7 @@ object DeviceManagerUtil {
      * */
     fun nfcEnable(context: Context, enable: Boolean): Boolean {
         val nfcAdapter = NfcAdapter.getDefaultAdapter(context)
-        return if (enable) return nfcEnable(nfcAdapter) else nfcDisable(nfcAdapter)
+        return if (enable) nfcEnable(nfcAdapter) else nfcDisable(nfcAdapter)
     }
 
     /** 开启 nfc 功能 */

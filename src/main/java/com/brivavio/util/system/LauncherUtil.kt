@@ -186,8 +186,7 @@ object LauncherUtil {
         intent.addCategory(Intent.CATEGORY_HOME)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         val mPm = context.packageManager
-        val resolveInfo = mPm.resolveActivity(intent, 0)
-        return resolveInfo
+        return mPm.resolveActivity(intent, 0)
     }
 
     private fun intentForPosition(ri: ResolveInfo?, position: Int): Intent? {
@@ -202,8 +201,7 @@ object LauncherUtil {
         // the component is pinned to the resolved HOME activity.
         val intent = Intent(if (dri.origIntent != null) dri.origIntent else mIntent)
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT or Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)
-        val res = dri.ri
-        val ac = res!!.activityInfo
+        val ac = dri.ri!!.activityInfo
         intent.component = ComponentName(ac.applicationInfo.packageName, ac.name)
         return intent
     }

@@ -11,8 +11,8 @@ import com.brivavio.util.common.ext.toBytes
 internal class ByteArrayBroadcastSender(private val service: ZTOBrivavioService) {
 
     fun send() {
-        // The image bytes are null when the service has no scanner.
-        val latestImageBytes = service.mScanner?.lastImage
+        // The image bytes are null when the scanner has taken no image.
+        val latestImageBytes = service.mScanner.lastImage
         val intent = Intent("com.android.zto.pda.action.rec.scan_img_result")
         // A missing barcode is sent as an empty code, never null.
         intent.putExtra("code", service.barcode.orEmpty())
@@ -27,7 +27,7 @@ internal class ByteArrayBroadcastSender(private val service: ZTOBrivavioService)
             }
 
             Constant.SCAN_IMG_BYTEARRAY_TYPE_NV21 -> {
-                val originalBytes = service.mScanner?.lastImage!!
+                val originalBytes = service.mScanner.lastImage!!
                 val compressedBytes = ImageUtil.compressImgByMat(
                     originalBytes,
                     ImageUtils.bytes2Bitmap(originalBytes).width,

@@ -3,8 +3,6 @@ package com.brivavio.scanbroadcast.zto.service
 import android.content.Intent
 import android.content.IntentFilter
 
-import java.io.Serializable
-
 import kotlinx.coroutines.delay
 
 /**
@@ -28,7 +26,7 @@ suspend fun ocrConfigBroadcastFlow(
     val ocrIntent  = Intent().apply {
         setAction("com.android.brivavio.pda.action.ocr_config")
         putExtra("cmd_id", ocrCmdId)
-        putExtra("ocr_scan", ztoBrivavioService.lastOcrScan as Serializable)
+        putExtra("ocr_scan", ztoBrivavioService.lastOcrScan)
         putExtra("ocr_scan_mode", ocrScanMode)
         putExtra("ocr_scan_receive_info", ocrScanReceiveInfo)
         putExtra("ocr_scan_mark", ocrScanMark)

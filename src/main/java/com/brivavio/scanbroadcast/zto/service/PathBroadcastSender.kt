@@ -15,7 +15,7 @@ internal class PathBroadcastSender(
     fun send() {
         // The broadcast goes out whether or not saving succeeds.
         val savePathResult = SavePicture.save(
-            service.mScanner?.lastImage,
+            service.mScanner.lastImage,
             savePath,
             Constant.saveImgSuffix,
             Constant.saveImgCompress

@@ -132,7 +132,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
         Constant.bootCompleteEvent.observe(this@ZTOBrivavioService) {
             openScanner()
         }
-        mScanner?.setDecodeInfoCallBack(this)
+        mScanner.setDecodeInfoCallBack(this)
         //创建文件夹  SaveImg
         val file = File("/sdcard/SaveImg")
         if (!file.exists()) {
@@ -203,12 +203,12 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             //只在需要的时候去设置值
             if (timeOut != scanContinueTime) {
                 timeOut = scanContinueTime
-                if (scanContinueTime.toString().toInt() > 10) {
-                    scanContinueTime = scanContinueTime.toString().toInt().div(1000)
+                if (scanContinueTime > 10) {
+                    scanContinueTime = scanContinueTime.div(1000)
                 }
                 LogUtils.d("扫描超时时间2: $scanContinueTime")
                 LogUtils.file("扫描超时时间2: $scanContinueTime")
-                ScanToolUtil.setTimeOutParam(context, scanContinueTime.toString().toInt())
+                ScanToolUtil.setTimeOutParam(context, scanContinueTime)
             }
             //ocr设置
             val ocrScan: Boolean = intent.getBooleanExtra("ocr_scan", true)
@@ -223,7 +223,7 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
                 lastOcrScan = ocrScan
                 mScanner.setParams(932, if (lastOcrScan == true) 1 else 0)
             }
-            mScanner?.startScan()
+            mScanner.startScan()
             Log.d(TAG, "测试耗时 开始扫描:  ${System.currentTimeMillis() - start}ms")
         }
     }
@@ -694,7 +694,6 @@ class ZTOBrivavioService : LifecycleService(), DecodeInfoCallBack {
             progressDownloadFile,
             Dispatchers.Main
         ) {
-            var progress = it.progress //当前进度 0-100
             val currentSize = it.currentSize //已下载的字节大小
             val totalSize = it.totalSize //总字节大小
             Log.i(TAG, "breakpointDownloadAndProgress: $it")
